@@ -1,0 +1,22 @@
+package com.bit.quyue.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jaeger.library.StatusBarUtil;
+
+/**
+ * Applies a transparent, light-mode status bar, but only through the setContentView(int) overload.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        setStatusBar();
+    }
+
+    public void setStatusBar() {
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
+    }
+}

@@ -1,0 +1,9 @@
+package com.bit.quyue.record;
+
+/**
+ * Two-choice callback: confirm or cancel.
+ */
+public interface TypeLisenter {
+    void confirm();
+    void cancel();
+}
