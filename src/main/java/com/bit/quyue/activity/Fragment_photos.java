@@ -267,7 +267,7 @@ public class Fragment_photos extends BaseFragment implements View.OnClickListene
                 // If the index cannot be read or parsed, this image's URL is dropped, but its path
                 // is still removed below so the wait can end.
                 String index = request.getMetadata().getUserMetadata().get("inx");
-                String path = "http://cdn.example/" + request.getObjectKey();
+                String path = com.bit.quyue.util.Util.cdnurl + request.getObjectKey();
                 selectList.put(Integer.valueOf(index), path);
             } catch (Exception ignored) {
             }

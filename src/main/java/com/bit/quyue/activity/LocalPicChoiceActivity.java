@@ -287,7 +287,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                 // Type 0 posts the icon right away. Type 1 waits for all files.
                 case 40001:
                     if (type == 0) {//头像的上传
-                        icon = "http://cdn.h5un.com/" + msg.obj.toString();
+                        icon = Util.cdnurl + msg.obj.toString();
                         // The server expects a JSON array even for a single icon.
                         final String url = "[\"" + icon + "\"]";
                         new Thread(new Runnable() {
@@ -311,11 +311,11 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                         // Results are counted in arrival order, which need not match selection
                         // order.
                         comfirPicNum++;
-                        mPhotos.add("http://cdn.h5un.com/" + msg.obj.toString());
+                        mPhotos.add(Util.cdnurl + msg.obj.toString());
                         if (comfirPicNum == 1) {
-                            urljs = "\"http://cdn.h5un.com/" + msg.obj.toString() + "\"";
+                            urljs = "\"" + Util.cdnurl + msg.obj.toString() + "\"";
                         } else {
-                            urljs = urljs + ",\"http://cdn.h5un.com/" + msg.obj.toString() + "\"";
+                            urljs = urljs + ",\"" + Util.cdnurl + msg.obj.toString() + "\"";
                         }
 
                         // picNum was fixed when confirm was pressed. With two files a and b, urljs

@@ -23,7 +23,7 @@ public class UpFile {
 
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
-    private static final String endpoint = "http://oss-us-west-1.aliyuncs.com";
+    private static final String endpoint = Util.server("http://oss-us-west-1.aliyuncs.com");
     private static final String BucketName = "cdn-oversea";
 
     private static final SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);

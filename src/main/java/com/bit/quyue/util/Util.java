@@ -49,9 +49,16 @@ public class Util {
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss", Locale.US);
 	private static int OldItemWidth = 0;
-	public static final String baseurl = "http://api.example:7003/";
-	public static final String purl = "http://pay.example:7006/";
-	public static final String upfileurl = "http://files.example/";
+	public static final String baseurl = server("http://api.example:7003/");
+	public static final String purl = server("http://pay.example:7006/");
+	public static final String upfileurl = server("http://files.example/");
+	public static final String cdnurl = server("http://cdn.example/");
+
+	// The system property quyue.server (e.g. http://localhost:7003/), when set, replaces every
+	// backend, pay, file, CDN and OSS address; unset, the addresses above stay.
+	public static String server(String own) {
+		return System.getProperty("quyue.server", own);
+	}
 
 	public static String postPurchase(ContentValues params) {
 		String str = "";
