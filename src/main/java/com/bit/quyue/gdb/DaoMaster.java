@@ -1,0 +1,99 @@
+package com.bit.quyue.gdb;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        CDialogDao.createTable(db, ifNotExists);
+        CDialogAndUserDao.createTable(db, ifNotExists);
+        CImageDao.createTable(db, ifNotExists);
+        CMessageDao.createTable(db, ifNotExists);
+        CSystemDao.createTable(db, ifNotExists);
+        CTextDao.createTable(db, ifNotExists);
+        CUserDao.createTable(db, ifNotExists);
+        CVoiceDao.createTable(db, ifNotExists);
+        FollowDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        CDialogDao.dropTable(db, ifExists);
+        CDialogAndUserDao.dropTable(db, ifExists);
+        CImageDao.dropTable(db, ifExists);
+        CMessageDao.dropTable(db, ifExists);
+        CSystemDao.dropTable(db, ifExists);
+        CTextDao.dropTable(db, ifExists);
+        CUserDao.dropTable(db, ifExists);
+        CVoiceDao.dropTable(db, ifExists);
+        FollowDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(CDialogDao.class);
+        registerDaoClass(CDialogAndUserDao.class);
+        registerDaoClass(CImageDao.class);
+        registerDaoClass(CMessageDao.class);
+        registerDaoClass(CSystemDao.class);
+        registerDaoClass(CTextDao.class);
+        registerDaoClass(CUserDao.class);
+        registerDaoClass(CVoiceDao.class);
+        registerDaoClass(FollowDao.class);
+    }
+
+    /**
+     * The session scope makes load return the very object that insert attached.
+     */
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+}
