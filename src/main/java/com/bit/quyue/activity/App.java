@@ -28,6 +28,7 @@ import com.bit.quyue.util.AnalyticsUtils;
 import com.bit.quyue.util.DensityUtil;
 import com.bit.quyue.util.LogUtils;
 import com.bit.quyue.util.MyUtils;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -193,6 +194,7 @@ public class App extends MultiDexApplication implements GoogleApiClient.Connecti
     }
 
     private void initAnalytics() {
+        FacebookSdk.sdkInitialize(this);
         UMConfigure.init(this, UM_KEY, UM_Channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
