@@ -2,7 +2,14 @@ package com.bit.quyue;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import java.util.function.BooleanSupplier;
+
+import com.bit.quyue.activity.App;
+import com.bit.quyue.bean.MyInfo;
+import com.bit.quyue.util.MyUtils;
+import com.bit.quyue.util.Util;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +30,21 @@ public final class TestServer {
 
 	/** Starts the server (once) and points the app at it; call before the app loads Util. */
 	public static void start() {
+	}
+
+	/** Registers a new user by email through the app's own reg.do call and signs them in as the app does. */
+	public static MyInfo signUp(String nickname, int sex) {
+		ContentValues values = new ContentValues();
+		values.put("type", 1);
+		values.put("email", nickname + System.nanoTime() + "@test.example");
+		values.put("psd", "secret1");
+		values.put("sex", sex);
+		values.put("age", 25);
+		values.put("nickname", nickname);
+		values.put("img", "[\"" + Util.cdnurl + "none.png\"]");
+		MyInfo info = Util.Register(values, App.getInstance());
+		MyUtils.saveUserInfo(App.getInstance(), info);
+		return info;
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
