@@ -83,9 +83,11 @@ public class ActivityBalance extends BaseActivity implements View.OnClickListene
 		case R.id.top_left:
 			finish();
 			break;
+		case R.id.tv_join:
 		case R.id.ly_join:
 			MyUtils.payForJoin(this, new Bundle());
 			break;
+		case R.id.tv_like:
 		case R.id.ly_like:
 			// Like and VIP purchases are refused with a toast while already active. Super and join
 			// can be bought again at any time.
@@ -96,9 +98,11 @@ public class ActivityBalance extends BaseActivity implements View.OnClickListene
 						.show();
 			}
 			break;
+		case R.id.tv_super:
 		case R.id.ly_super:
 			MyUtils.payForSuper(this);
 			break;
+		case R.id.tv_vip:
 		case R.id.ly_vip:
 			if (!MyUtils.checkVIP()) {
 				MyUtils.payForVIP(this);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.bit.cupid.R;
 import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.bean.Visitor;
 import com.bit.quyue.util.AnalyticsUtils;
+import com.bit.quyue.util.DensityUtil;
 import com.bit.quyue.util.MyUtils;
 import com.bit.quyue.util.Util;
 import com.bumptech.glide.Glide;
@@ -36,6 +38,7 @@ public class FragMy extends BaseFragment implements View.OnClickListener {
     private ImageView iv_portrait;
     private TextView tv_name;
     private RelativeLayout rl_setting, ll_space;
+    private LinearLayout ll_visitors;
     private View balance;
     private Button getVip;
     private Context mContext;
@@ -93,6 +96,7 @@ public class FragMy extends BaseFragment implements View.OnClickListener {
         // Shown as name and age, e.g. "Amy, 25".
         tv_name.setText(myInfo.getNickname() + ", " + myInfo.getAge());
 
+        ll_visitors = (LinearLayout) view.findViewById(R.id.ll_visitors);
         ll_space = (RelativeLayout) view.findViewById(R.id.ll_space);
         rl_setting = (RelativeLayout) view.findViewById(R.id.rl_setting);
 
@@ -118,6 +122,12 @@ public class FragMy extends BaseFragment implements View.OnClickListener {
             for (int i = 0; i < visitor.size(); i++) {
                 visitorList.add(visitor.get(i).getIcon());
             }
+        }
+        int size = DensityUtil.dip2px(mContext, 40);
+        for (String icon : visitorList) {
+            ImageView iv = new ImageView(mContext);
+            ll_visitors.addView(iv, size, size);
+            Glide.with(mContext).load(icon).into(iv);
         }
     }
 

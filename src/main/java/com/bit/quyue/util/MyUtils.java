@@ -1161,6 +1161,8 @@ public class MyUtils {
 			_user.setvSuper(user.getVsuper());
 			_user.setvJion(user.getVjoin());
 			App.getInstance().setMyInfo(_user);
+			sharedPre_info = null; // counters and payload belong to the account signing in
+			mPayload = "";
 			getSharedPre_user(context).edit()
 					.putString(LOGIN_KEY_account, user.getUid())
 					.putString(LOGIN_KEY_password, user.getPsd()).apply();
