@@ -432,12 +432,21 @@ public class CardFragment extends BaseFragment_EventBus implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.layout_super:
             case R.id.top_right:
                 UserInfo data = mSlidePanel.getShowingData();
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", data.getUid());
+                params.put("uid", data == null ? "" : data.getUid());
                 AnalyticsUtils.trackEvent(mContext, "home_super", params);
                 handleSuper(true);
+                break;
+            case R.id.layout_ignore:
+                AnalyticsUtils.trackEvent(mContext, AnalyticsUtils.KEY_home_nolike);
+                mSlidePanel.changeCard(0);
+                break;
+            case R.id.layout_like:
+                AnalyticsUtils.trackEvent(mContext, AnalyticsUtils.KEY_home_like);
+                mSlidePanel.changeCard(1);
                 break;
             default:
 
