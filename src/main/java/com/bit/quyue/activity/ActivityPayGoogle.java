@@ -341,6 +341,7 @@ public class ActivityPayGoogle extends BaseActivity implements View.OnClickListe
 		if (mPayType_join_my) {
 			if (MyUtils.payForJoinMyInvitation != null) {
 				UserInfo ivInfo = MyUtils.payForJoinMyInfo;
+				MyUtils.goChat(this, MyUtils.payForJoinMyInvitation, ivInfo);
 			}
 		}
 	}

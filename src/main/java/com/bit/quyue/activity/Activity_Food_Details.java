@@ -291,7 +291,7 @@ public class Activity_Food_Details extends BaseActivity implements android.view.
 		// Both times are taken as epoch milliseconds by the Date constructor.
 		y_time.setText(mDateFormat.format(new Date(inv.getYtime())));
 		tv_time.setText(mDateFormat.format(new Date(inv.getNtime())));
-		cost.setText(MyUtils.getInvFeeByType(inv.getType()));
+		cost.setText(MyUtils.getInvFeeByType(inv.getFee()));
 	}
 
 	private void initView() {

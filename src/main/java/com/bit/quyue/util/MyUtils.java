@@ -1099,6 +1099,8 @@ public class MyUtils {
 	}
 
 	public static void goChat(Activity context, Invitation invitation, UserInfo info) {
+		sendUserMsgToChat_my(context, info, context.getString(getInvTitleByType(invitation.getType())) + ": " + invitation.getTitle() + " @ " + invitation.getPlace(), true);
+		toChat(context, info);
 	}
 
 	public static void getInitUsers(Context context, MyInfo user) {
