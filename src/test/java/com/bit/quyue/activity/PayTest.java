@@ -103,7 +103,7 @@ public class PayTest {
 		assertEquals(1, ((ViewPager) pay.findViewById(R.id.dialog25_viewpager)).getCurrentItem()); // benefit page 2 of 4
 		assertEquals("1", text(pay, R.id.dialog25_rl1_tv1));
 		assertEquals("3", text(pay, R.id.dialog25_rl2_tv1));
-		assertEquals("6", text(pay, R.id.dialog25_rl3_tv1));
+		assertEquals("12", text(pay, R.id.dialog25_rl3_tv1));
 		assertEquals("$15.00/month", text(pay, R.id.dialog25_rl2_tv4));
 		payAndFail(pay, R.id.dialog25_rl3);
 
