@@ -79,7 +79,7 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 
 	private void pickDate() {
 		Calendar maxCal = Calendar.getInstance();
-		// Initial selection only: today's month and day, 16 years back. No min or max is set here.
+		// Initial selection: today's month and day, 16 years back; no date after today.
 		int maxYear = maxCal.get(Calendar.YEAR) - 16;
 		com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = DatePickerDialog
 				.newInstance(
@@ -87,6 +87,7 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 						maxYear,
 						maxCal.get(Calendar.MONTH),
 						maxCal.get(Calendar.DAY_OF_MONTH));
+		dpd.setMaxDate(maxCal);
 		dpd.show(getFragmentManager(), "xx");
 	}
 

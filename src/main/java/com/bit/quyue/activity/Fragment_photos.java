@@ -210,7 +210,7 @@ public class Fragment_photos extends BaseFragment implements View.OnClickListene
      */
     class UpImagsTask extends AsyncTask<String, Void, Void> implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         private ProgressDialog mDialog;
-        private List<String> tempList = new ArrayList<>();
+        private List<String> tempList = Collections.synchronizedList(new ArrayList<String>());
         private Map<Integer, String> selectList = new HashMap<>();
 
         @Override

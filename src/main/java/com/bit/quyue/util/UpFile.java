@@ -33,6 +33,8 @@ public class UpFile {
         if (file != null && file.exists()) {
             PutObjectRequest request = new PutObjectRequest(BucketName, getFileName(getFileSux(file)), file.getAbsolutePath(), metadata);
             getClient().asyncPutObject(request, callback);
+        } else if (file != null) {
+            callback.onFailure(new PutObjectRequest(BucketName, "", file.getPath()), new ClientException("no file " + file), null);
         }
     }
 
