@@ -141,9 +141,9 @@ public class MessagesActivity extends BaseActivity_EventBus
     @Override
     protected void onStart() {
         super.onStart();
-        // The extra stays on the intent, so the pay page opens on every onStart, not just the
-        // first.
+        // Cleared once used, so returning to the chat does not open the pay page again.
         if (getIntent().getBooleanExtra("chat_pay", false)) {
+            getIntent().removeExtra("chat_pay");
             MyUtils.payForVIP(this, 1);
         }
     }
@@ -539,10 +539,9 @@ public class MessagesActivity extends BaseActivity_EventBus
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The branch uses the change position rather than s.length(). A change at 0 that inserts
-        // nothing shows photo and audio, and any other change shows send. The visibility checks
-        // keep the views from being set again on every keystroke.
-        if (start == 0 && count == 0) {
+        // Empty input shows photo and audio, any text shows send. The visibility checks keep the
+        // views from being set again on every keystroke.
+        if (s.length() == 0) {
             if (v_phtot.getVisibility() == View.GONE) {
                 v_phtot.setVisibility(View.VISIBLE);
                 v_audio.setVisibility(View.VISIBLE);

@@ -58,6 +58,7 @@ public class DBService {
             dialog.setUnreadCount(num);
         }
         // Replaces every column, unlock included, with the incoming dialog's values.
+        dialog.setTime(message.getCreatedAt());
         dao.getCDialogDao().insertOrReplace(dialog);
         if (users != null) {
             List<CDialogAndUser> cDialogAndUsers = new ArrayList<>();

@@ -272,6 +272,7 @@ public class MyUtils {
 		String id = CDialog.buildId(userInfo.getUid());
 		DBService.addDialogAndUser(id, CUser.transform(userInfo));
 		CDialog dialog = new CDialog(id, userInfo.getNickname(), userInfo.getIcon(), false);
+		dialog.set_users(new ArrayList<>(Collections.singletonList(CUser.transform(userInfo))));
 		return sendUserMsgToChat_my(context, dialog, content, isOut);
 	}
 
@@ -290,7 +291,7 @@ public class MyUtils {
 		CText text = new CText(null, content);
 
 		DBService.addUser(me);
-		doSendMsg(context, dialog, message, null, text, null, null);
+		doSendMsg(context, dialog, message, dialog.get_users(), text, null, null);
 		doEventDialog(dialog, message);
 		return message;
 	}
@@ -325,7 +326,7 @@ public class MyUtils {
 		CImage image = new CImage(content);
 
 		DBService.addUser(me);
-		doSendMsg(context, dialog, message, null, null, image, null);
+		doSendMsg(context, dialog, message, dialog.get_users(), null, image, null);
 		doEventDialog(dialog, message);
 		return message;
 	}
@@ -345,7 +346,7 @@ public class MyUtils {
 		CVoice voice = new CVoice(null, content, duration);
 
 		DBService.addUser(me);
-		doSendMsg(context, dialog, message, null, null, null, voice);
+		doSendMsg(context, dialog, message, dialog.get_users(), null, null, voice);
 		doEventDialog(dialog, message);
 		return message;
 	}
