@@ -343,7 +343,8 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 // Any single failed file closes the screen. Uploads already sent are not reported
-                // back.
+                // back. A refused uploadPhotos.do (7) closes it the same way.
+                case 7:
                 case 40002:
                     mMyPopWin6.dismiss();
                     Toast.makeText(LocalPicChoiceActivity.this, R.string.upload_failed, Toast.LENGTH_SHORT).show();

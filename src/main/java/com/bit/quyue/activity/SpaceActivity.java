@@ -241,6 +241,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener 
             if(mPersonSpace.getAdd()!=null){
                 tv_sp_add.setText(mPersonSpace.getAdd());
             }
+            tv_sp_constellation.setText(mPersonSpace.getZodiac());
             // Distance is only shown for other users' profiles.
             if(mPersonSpace.getDistance() !=null &&! isMyself ){
                 tv_sp_distance .setText(mPersonSpace.getDistance());

@@ -712,6 +712,8 @@ public class MyUtils {
 		if (context == null || invitation == null) return;
 		UserInfo userInfo = new UserInfo();
 		userInfo.setUid(invitation.getUid());
+		userInfo.setNickname(invitation.getNickname());
+		userInfo.setIcon(invitation.getIcon());
 		userInfo.setImg(invitation.getImg());
 		doToSpace(context, false, userInfo, null, -1);
 	}
