@@ -154,7 +154,7 @@ public class DBService {
 
     //================================Follow=============================================
     public static boolean addFollow(String myid, Follow follow) {
-        // Returns true at once if a local follow row exists; otherwise returns Util.Follow2's
+        // Returns false at once if a local follow row exists; otherwise returns Util.Follow2's
         // result and stores the row only on true.
         if (!isFollow(myid, follow.getUid())) {  //不存在关注 才可以关注
             ContentValues contentValues = new ContentValues();
@@ -167,7 +167,7 @@ public class DBService {
             }
             return Follow2;
         }
-        return true;
+        return false;
     }
 
     public static void addFollowXA(String myid, Follow follow, Handler handler) {
