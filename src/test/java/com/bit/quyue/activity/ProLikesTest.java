@@ -1,0 +1,152 @@
+package com.bit.quyue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bit.cupid.R;
+import com.bit.quyue.TestServer;
+import com.bit.quyue.bean.MyInfo;
+import com.bit.quyue.bean.UserInfo;
+import com.bit.quyue.event.Ev_ad_ok;
+import com.bit.quyue.event.Ev_adm_show;
+import com.bit.quyue.util.MyUtils;
+import com.bit.quyue.util.RewardedAdUtils;
+import com.bit.quyue.util.Util;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProLikesTest {
+	private App app;
+
+	/** Test only: a rewarded ad that is loaded and, once shown, rewards the user. */
+	static class RewardingAd extends RewardedAdUtils {
+		RewardingAd(Activity activity) {
+			super(activity, "test");
+		}
+
+		@Override
+		public boolean isAdLoaded() {
+			return true;
+		}
+
+		@Override
+		public void showAd(Ev_adm_show adm) {
+			EventBus.getDefault().post(Ev_ad_ok.createFromShow(adm));
+		}
+	}
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		app = App.getInstance();
+	}
+
+	private MainActivity openMain(MyInfo me, String ad) throws Exception {
+		TestServer.waitFor(() -> !app.mInitUsers.isEmpty()); // switch.do and initData.do are in
+		MyUtils.toMainActivity(app, me);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Field field = MainActivity.class.getDeclaredField(ad);
+		field.setAccessible(true);
+		field.set(main, new RewardingAd(main));
+		return main;
+	}
+
+	private static RecyclerView list(MainActivity main, int tab) {
+		main.findViewById(tab).performClick();
+		return ((View) main.getSupportFragmentManager().getFragments().get(tab == R.id.tab_pro ? 2 : 3).getView()).findViewById(R.id.RecyclerView);
+	}
+
+	private static View row(RecyclerView rv, int position) {
+		rv.measure(0, 0);
+		rv.layout(0, 0, 1080, 20000);
+		return rv.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** Taps the row until something other than the pay screen opens; returns that. */
+	private Intent tapUntilNotPay(RecyclerView rv, int position, int payType) {
+		for (int i = 0; i < 10; i++) {
+			row(rv, position).performClick();
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			if (!ActivityPayGoogle.class.getName().equals(intent.getComponent().getClassName()))
+				return intent;
+			assertEquals(payType, intent.getIntExtra(MyUtils.KEY_PAY_TYPE, 0));
+		}
+		throw new AssertionError("only pay screens");
+	}
+
+	@Test
+	public void proTabLocksRowsForNonVipUntilAnAdIsWatched() throws Exception {
+		MyInfo me = TestServer.signUp("Pro", 1); // the pro members are Anna and Lena
+		TestServer.waitFor(() -> !app.mInitUsers.isEmpty());
+		app.mSConf.setPvo(1); // the pay card after the first member
+		MainActivity main = openMain(me, "ad_pro");
+		RecyclerView rv = list(main, R.id.tab_pro);
+		TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 4); // header, Anna, card, Lena
+		assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.layout_info).getVisibility());
+		assertEquals(View.INVISIBLE, row(rv, 3).findViewById(R.id.layout_info).getVisibility());
+		assertNotNull(row(rv, 2).findViewById(R.id.tv3));
+
+		row(rv, 2).performClick(); // the card
+		assertEquals(MyUtils.KEY_PAY_TYPE_vip, shadowOf(app).getNextStartedActivity().getIntExtra(MyUtils.KEY_PAY_TYPE, 0));
+		// A locked row opens the VIP pay screen until pcoa taps, then the ad, whose reward opens the profile.
+		Intent space = tapUntilNotPay(rv, 3, MyUtils.KEY_PAY_TYPE_vip);
+		assertEquals(SpaceActivity.class.getName(), space.getComponent().getClassName());
+		assertEquals("Lena", ((UserInfo) space.getSerializableExtra("user")).getNickname());
+		assertEquals(View.VISIBLE, row(rv, 3).findViewById(R.id.layout_info).getVisibility());
+
+		app.getMyInfo().setVip(MyUtils.VIP_gold); // a VIP: back on the tab, no card, every member opens
+		list(main, R.id.tab_home);
+		list(main, R.id.tab_pro);
+		TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 3);
+		row(rv, 2).performClick();
+		assertEquals("Lena", ((UserInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("user")).getNickname());
+	}
+
+	@Test
+	public void likesTabListsWhoLikedMeLockedUntilPaid() throws Exception {
+		MyInfo fan = TestServer.signUp("Fan", 1);
+		MyInfo me = TestServer.signUp("Liz", 2);
+		ContentValues like = new ContentValues();
+		like.put("uid", fan.getUid());
+		like.put("cuid", me.getUid());
+		like.put("status", 1);
+		assertEquals(1, Util.Follow(like));
+		MyUtils.getSharedPre_user(app).edit().putInt("lovecount", 3).commit();
+		MainActivity main = openMain(me, "ad_like");
+		TextView badge = main.findViewById(R.id.tab_like_num);
+		assertEquals("3", badge.getText().toString());
+
+		RecyclerView rv = list(main, R.id.tab_like);
+		assertEquals(View.GONE, badge.getVisibility());
+		TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+		View toast = main.findViewById(R.id.love_toast);
+		assertEquals(View.VISIBLE, toast.getVisibility());
+		toast.performClick();
+		assertEquals(MyUtils.KEY_PAY_TYPE_like, shadowOf(app).getNextStartedActivity().getIntExtra(MyUtils.KEY_PAY_TYPE, 0));
+		Intent space = tapUntilNotPay(rv, 0, MyUtils.KEY_PAY_TYPE_like);
+		assertEquals("Fan", ((UserInfo) space.getSerializableExtra("user")).getNickname());
+
+		app.getMyInfo().setvLike(MyUtils.VIP_gold); // paid for likes: unlocked on the tab's return
+		list(main, R.id.tab_home);
+		list(main, R.id.tab_like);
+		assertEquals(View.GONE, toast.getVisibility());
+	}
+}
