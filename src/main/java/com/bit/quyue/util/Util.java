@@ -270,7 +270,7 @@ public class Util {
 		try {
 			invites = JSON.parseArray(sinv, Invitation.class);
 			if (invites.size() > 3) {
-				invites = invites.subList(0, 1);
+				invites = invites.subList(0, 3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

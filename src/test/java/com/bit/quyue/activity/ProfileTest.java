@@ -181,7 +181,9 @@ public class ProfileTest {
     public void spaceFromAnInvitationKnowsItsOwner() {
         String bob = JSON.parseObject(post("reg.do", "type", 1, "email", "bob" + System.nanoTime() + "@test.example", "psd", "secret1",
                 "sex", 1, "age", 30, "zodiac", "Leo", "nickname", "Bob", "img", "[]")).getJSONObject("user").getString("uid");
-        post("releaseInvitation.do", "uid", bob, "type", 2, "title", "Picnic", "fee", 0, "ysex", 2);
+        for (int i = 0; i < 4; i++) {
+            post("releaseInvitation.do", "uid", bob, "type", 2, "title", "Picnic", "fee", 0, "ysex", 2);
+        }
         Invitation inv = JSON.parseArray(post("getUserInvitations.do", "uid", bob, "page", 1), Invitation.class).get(0);
         TestServer.signUp("Ann", 2);
         Activity details = Robolectric.buildActivity(Activity.class).setup().get();
@@ -189,6 +191,7 @@ public class ProfileTest {
         SpaceActivity space = open(details, SpaceActivity.class);
         TestServer.waitFor(() -> text(space, R.id.tv_sp_username).startsWith("Bob, 30"));
         assertEquals("Leo", text(space, R.id.tv_sp_constellation));
+        assertEquals(3, ((ListView) space.findViewById(R.id.lv_sp_yaoyue)).getAdapter().getCount()); // the first three
         space.findViewById(R.id.rl_sp_chat).performClick();
         CDialog chat = (CDialog) shadowOf(space).getNextStartedActivity().getSerializableExtra(MyUtils.INTENT_KEY_msg_obj);
         assertEquals("Bob", chat.getDialogName());
