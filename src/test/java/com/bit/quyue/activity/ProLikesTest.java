@@ -96,7 +96,7 @@ public class ProLikesTest {
 	public void proTabLocksRowsForNonVipUntilAnAdIsWatched() throws Exception {
 		MyInfo me = TestServer.signUp("Pro", 1); // the pro members are Anna and Lena
 		TestServer.waitFor(() -> !app.mInitUsers.isEmpty());
-		app.mSConf.setPvo(1); // the pay card after the first member
+		assertEquals(1, app.mSConf.getPvo()); // switch.do puts the pay card after the first member
 		MainActivity main = openMain(me, "ad_pro");
 		RecyclerView rv = list(main, R.id.tab_pro);
 		TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 4); // header, Anna, card, Lena
