@@ -196,7 +196,7 @@ public class BackendServer {
 		case "initData.do":
 			return map("goods", goods, "tusers", list(x -> x.bot && other(x, sex), null), "qu", questions, "ai", scripts);
 		case "getSlideUserList.do":
-			return map("list", list(x -> x.uid != uid && other(x, sex) && !x.img.isEmpty() && !liked(uid, x.uid), p));
+			return map("list", list(x -> x.uid != uid && other(x, sex) && !x.img.isEmpty(), p));
 		case "getProUserList.do":
 			return map("list", list(x -> x.uid != uid && other(x, sex) && x.pro == 1, p));
 		case "getLiker.do":
@@ -418,10 +418,6 @@ public class BackendServer {
 		for (User u : list)
 			r.add(user(u));
 		return r;
-	}
-
-	private boolean liked(int uid, int cuid) {
-		return likes.stream().anyMatch(l -> l[0] == uid && l[1] == cuid);
 	}
 
 	private static boolean other(User u, int sex) {
