@@ -99,7 +99,7 @@ public class SignInTest {
 
 	/** The phone's gallery: MediaStore lists these picture files. */
 	public static class Gallery extends ContentProvider {
-		static final List<String> files = new ArrayList<>();
+		public static final List<String> files = new ArrayList<>();
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});

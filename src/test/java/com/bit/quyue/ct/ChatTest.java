@@ -13,15 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.graphics.drawable.AnimationDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -39,6 +34,7 @@ import com.bit.quyue.TestServer;
 import com.bit.quyue.activity.ActivityPayGoogle;
 import com.bit.quyue.activity.App;
 import com.bit.quyue.activity.MainActivity;
+import com.bit.quyue.activity.SignInTest;
 import com.bit.quyue.bean.MyInfo;
 import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.ct.model.CDialog;
@@ -106,20 +102,6 @@ public class ChatTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The phone's gallery: MediaStore lists one picture. */
-    public static class Gallery extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{new File(getContext().getCacheDir(), "c.png").getPath()});
-            return c;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -176,7 +158,9 @@ public class ChatTest {
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        SignInTest.Gallery.files.clear();
+        SignInTest.Gallery.files.add(pic.getPath());
+        Robolectric.setupContentProvider(SignInTest.Gallery.class, "media");
         MyUtils.getSharedPre_info(app).edit().putInt("try_msg", 1).apply(); // one free trial left
         UserInfo bea = peer("Bea");
         MyUtils.toChat(host(), bea); // a profile's chat button
