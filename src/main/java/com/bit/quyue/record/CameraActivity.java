@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -176,15 +175,19 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         mCamera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                captureSuccess(decode(data));
+                Bitmap bm = decode(data);
+                if (bm == null) {
+                    onError();
+                } else {
+                    captureSuccess(bm);
+                }
             }
         });
     }
 
     /**
-     * Reads the JPEG with no side above about 2048 px, turned upright for the portrait preview.
-     * Robolectric's camera hands over no JPEG data; an empty picture the size of the screen stands
-     * in for it.
+     * Reads the JPEG with no side above about 2048 px, turned upright for the portrait preview;
+     * null when the data can't be decoded.
      */
     private Bitmap decode(byte[] data) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -197,8 +200,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         opts.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
         if (bm == null) {
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-            return Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.RGB_565);
+            return null;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(90);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,30 +26,62 @@ import com.bit.quyue.activity.App;
 import com.bit.quyue.activity.LocalPicChoiceActivity;
 import com.bit.quyue.activity.ProfileTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // filters and text change real pixels
+@Config(shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest {
+    private App app;
+    private LocalPicChoiceActivity picker;
 
-    @Test
-    public void photoIsTakenEditedAndHandedToThePicker() throws Exception {
+    /** The device's camera: its shutter hands over the given JPEG bytes. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, null);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
         TestServer.start();
-        App app = App.getInstance();
+        app = App.getInstance();
         ProfileTest.mediaStore(0);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         TestServer.signUp("Cat", 2);
-        LocalPicChoiceActivity picker = Robolectric.buildActivity(LocalPicChoiceActivity.class).setup().get();
+        picker = Robolectric.buildActivity(LocalPicChoiceActivity.class).setup().get();
         ProfileTest.tapTile(ProfileTest.pictures(picker), 0);
+    }
+
+    @Test
+    public void photoIsTakenEditedAndHandedToThePicker() throws Exception {
+        Bitmap landscape = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        landscape.eraseColor(Color.rgb(200, 120, 60));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        landscape.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        JpegCamera.picture = jpeg.toByteArray();
         CameraActivity camera = ProfileTest.open(picker, CameraActivity.class);
         camera.findViewById(R.id.camera_capture).performClick();
         ImageView photo = camera.findViewById(R.id.camera_photo);
         assertEquals(View.VISIBLE, photo.getVisibility());
         Bitmap taken = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(160, taken.getWidth()); // turned upright
+        assertEquals(240, taken.getHeight());
 
         camera.findViewById(R.id.camera_filter).performClick();
         PopupWindow filters = shadowOf(app).getLatestPopupWindow();
@@ -69,5 +103,14 @@ public class CameraActivityTest {
         assertNotNull(BitmapFactory.decodeFile(shadowOf(camera).getResultIntent().getStringExtra("path")));
         ProfileTest.back(picker, camera);
         assertEquals(picker.getString(R.string.confirm_num, 1), ((TextView) picker.findViewById(R.id.top_right_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPictureThatCantBeReadIsAnError() {
+        JpegCamera.picture = new byte[]{1, 2, 3};
+        CameraActivity camera = ProfileTest.open(picker, CameraActivity.class);
+        camera.findViewById(R.id.camera_capture).performClick();
+        assertEquals(CameraActivity.RESULT_NO_CAMERA, shadowOf(camera).getResultCode());
+        assertTrue(camera.isFinishing());
     }
 }
