@@ -120,6 +120,8 @@ public class Util {
 			List<Question> qu = JSON.parseArray(jo.getString("qu"),
 					Question.class);
 			if (qu != null) {
+				app.mQuestion_chatter.clear();
+				app.mQuestion_match.clear();
 				for (Question q : qu) {
 					int type = q.getType();
 					switch (type) {

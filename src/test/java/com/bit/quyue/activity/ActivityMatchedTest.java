@@ -61,8 +61,13 @@ public class ActivityMatchedTest {
 
     @Test
     public void questionGoesToChatAndTheMatchReplies() {
+        int served = app.mQuestion_match.size();
+        List<UserInfo> first = app.mInitUsers;
+        TestServer.signUp("Adam", 1); // a second sign-in fetches initData.do again
+        TestServer.waitFor(() -> app.mInitUsers != first);
         ActivityMatched screen = Robolectric.buildActivity(ActivityMatched.class, matched).setup().get();
         RecyclerView chips = screen.findViewById(R.id.list_qu);
+        assertEquals(served, chips.getAdapter().getItemCount());
         Question q = app.mQuestion_match.get(0);
         chips.getChildAt(0).performClick();
         assertTrue(screen.isFinishing());
