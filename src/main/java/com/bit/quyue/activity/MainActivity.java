@@ -16,12 +16,12 @@ import androidx.lifecycle.Lifecycle;
 import com.bit.cupid.R;
 import com.bit.quyue.ct.FragDialog;
 import com.bit.quyue.ct.model.CDialog;
+import com.bit.quyue.db.DBService;
 import com.bit.quyue.event.Ev_adm_show;
 import com.bit.quyue.event.Ev_msg_num;
 import com.bit.quyue.util.AnalyticsUtils;
 import com.bit.quyue.util.MyUtils;
 import com.bit.quyue.util.RewardedAdUtils;
-import com.imuxuan.floatingview.FloatingView;
 import com.stone.card.CardFragment;
 
 import java.util.List;
@@ -153,12 +153,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (ad == null) {
             return;
         }
-        FloatingView.get().setText(getString(R.string.ad_hint_msg));
         ad.showAd(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event_num(Ev_msg_num event) {
+        // A message read as it came, in its open conversation, isn't counted.
+        CDialog dialog = DBService.getDialog(event.getMessage().getDid());
+        if (dialog != null && dialog.getUnreadCount() == 0) {
+            return;
+        }
         mAllNum++;
         upBadge(tab_chat_num, mAllNum);
     }

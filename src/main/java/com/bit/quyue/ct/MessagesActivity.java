@@ -719,6 +719,7 @@ public class MessagesActivity extends BaseActivity_EventBus
         // Events for other dialogs are ignored. getDid is assumed non-null.
         if (msg.getDid().equals(mDialog.getId())) {
             messagesAdapter.addToStart(msg, true);
+            DBService.cancelUserNum(mDialog.getId());
         }
     }
 

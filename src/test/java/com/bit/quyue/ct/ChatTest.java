@@ -163,6 +163,8 @@ public class ChatTest {
         Robolectric.setupContentProvider(SignInTest.Gallery.class, "media");
         MyUtils.getSharedPre_info(app).edit().putInt("try_msg", 1).apply(); // one free trial left
         UserInfo bea = peer("Bea");
+        MyUtils.toMainActivity(app, me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, CardFragmentTest.next(MainActivity.class)).setup().get();
         MyUtils.toChat(host(), bea); // a profile's chat button
         MessagesActivity chat = chat(CardFragmentTest.next(MessagesActivity.class));
         RecyclerView list = chat.findViewById(R.id.messagesList);
@@ -189,6 +191,13 @@ public class ChatTest {
         });
         assertEquals(bea.getUid(), log(bea).get(1).getUser().getId());
         assertEquals(2 + 1, list.getAdapter().getItemCount());
+        assertEquals(0, DBService.getDialog(CDialog.buildId(bea.getUid())).getUnreadCount()); // read as it came
+        ShadowLooper.idleMainLooper();
+        int unread = 0; // the bots' messages meanwhile
+        for (CDialog d : DBService.getUser()) {
+            unread += d.getUnreadCount();
+        }
+        assertEquals(String.valueOf(unread), ((TextView) main.findViewById(R.id.tab_chat_num)).getText().toString());
 
         app.getMyInfo().setVip(MyUtils.VIP_gold);
         chat.findViewById(R.id.photo).performClick();
