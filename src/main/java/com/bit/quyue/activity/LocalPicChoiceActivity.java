@@ -49,6 +49,8 @@ import permissions.dispatcher.RuntimePermissions;
 @RuntimePermissions
 public class LocalPicChoiceActivity extends BaseActivity implements View.OnClickListener {
     private static final int SCAN_OK = 1;
+    // Where the uploaded photos are served; quyue.server replaces it (Util.server).
+    private static final String CDN = Util.server("http://cdn.h5un.com/");
     private LocalPicChoiceAdapter mAdapter;
     /**
      * Holds grid positions as strings, in selection order. It is static and is created only when
@@ -287,7 +289,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                 // Type 0 posts the icon right away. Type 1 waits for all files.
                 case 40001:
                     if (type == 0) {//头像的上传
-                        icon = Util.cdnurl + msg.obj.toString();
+                        icon = CDN + msg.obj.toString();
                         // The server expects a JSON array even for a single icon.
                         final String url = "[\"" + icon + "\"]";
                         new Thread(new Runnable() {
@@ -311,11 +313,11 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                         // Results are counted in arrival order, which need not match selection
                         // order.
                         comfirPicNum++;
-                        mPhotos.add(Util.cdnurl + msg.obj.toString());
+                        mPhotos.add(CDN + msg.obj.toString());
                         if (comfirPicNum == 1) {
-                            urljs = "\"" + Util.cdnurl + msg.obj.toString() + "\"";
+                            urljs = "\"" + CDN + msg.obj.toString() + "\"";
                         } else {
-                            urljs = urljs + ",\"" + Util.cdnurl + msg.obj.toString() + "\"";
+                            urljs = urljs + ",\"" + CDN + msg.obj.toString() + "\"";
                         }
 
                         // picNum was fixed when confirm was pressed. With two files a and b, urljs
