@@ -11,7 +11,6 @@ import java.util.List;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int IABHELPER_USER_CANCELLED = -1005;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -118,14 +117,6 @@ public class IabHelper {
     public static String getResponseDesc(int code) {
         switch (code) {
             case BILLING_RESPONSE_RESULT_OK: return "0:OK";
-            case BILLING_RESPONSE_RESULT_USER_CANCELED: return "1:User Canceled";
-            case 2: return "2:Service Unavailable";
-            case 3: return "3:Billing Unavailable";
-            case 4: return "4:Item unavailable";
-            case 5: return "5:Developer Error";
-            case 6: return "6:Error";
-            case 7: return "7:Item Already Owned";
-            case 8: return "8:Item not owned";
             case IABHELPER_USER_CANCELLED: return "-1005:User cancelled";
             default: return code + ":Unknown";
         }
