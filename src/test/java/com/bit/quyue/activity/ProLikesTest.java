@@ -2,6 +2,7 @@ package com.bit.quyue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,39 +18,46 @@ import com.bit.cupid.R;
 import com.bit.quyue.TestServer;
 import com.bit.quyue.bean.MyInfo;
 import com.bit.quyue.bean.UserInfo;
-import com.bit.quyue.event.Ev_ad_ok;
-import com.bit.quyue.event.Ev_adm_show;
 import com.bit.quyue.util.MyUtils;
-import com.bit.quyue.util.RewardedAdUtils;
 import com.bit.quyue.util.Util;
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProLikesTest.LoadedAd.class, instrumentedPackages = "com.google.android.gms.ads.rewarded")
 public class ProLikesTest {
 	private App app;
 
-	/** Test only: a rewarded ad that is loaded and, once shown, rewards the user. */
-	static class RewardingAd extends RewardedAdUtils {
-		RewardingAd(Activity activity) {
-			super(activity, "test");
-		}
+	/** The ads SDK: every rewarded ad is loaded; shown, it rewards the user (unless told not to) and closes. */
+	@Implements(RewardedAd.class)
+	public static class LoadedAd {
+		static boolean rewards;
 
-		@Override
-		public boolean isAdLoaded() {
+		@Implementation
+		protected boolean isLoaded() {
 			return true;
 		}
 
-		@Override
-		public void showAd(Ev_adm_show adm) {
-			EventBus.getDefault().post(Ev_ad_ok.createFromShow(adm));
+		@Implementation
+		protected void show(Activity activity, RewardedAdCallback callback) {
+			if (rewards) {
+				callback.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
+			}
+			callback.onRewardedAdClosed();
 		}
 	}
 
@@ -57,16 +65,13 @@ public class ProLikesTest {
 	public void setUp() {
 		TestServer.start();
 		app = App.getInstance();
+		LoadedAd.rewards = true;
 	}
 
-	private MainActivity openMain(MyInfo me, String ad) throws Exception {
+	private MainActivity openMain(MyInfo me) {
 		TestServer.waitFor(() -> !app.mInitUsers.isEmpty()); // switch.do and initData.do are in
 		MyUtils.toMainActivity(app, me);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		Field field = MainActivity.class.getDeclaredField(ad);
-		field.setAccessible(true);
-		field.set(main, new RewardingAd(main));
-		return main;
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
 	private static RecyclerView list(MainActivity main, int tab) {
@@ -80,12 +85,12 @@ public class ProLikesTest {
 		return rv.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	/** Taps the row until something other than the pay screen opens; returns that. */
+	/** Taps the row until something other than the pay screen opens, or nothing; returns that. */
 	private Intent tapUntilNotPay(RecyclerView rv, int position, int payType) {
 		for (int i = 0; i < 10; i++) {
 			row(rv, position).performClick();
 			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (!ActivityPayGoogle.class.getName().equals(intent.getComponent().getClassName()))
+			if (intent == null || !ActivityPayGoogle.class.getName().equals(intent.getComponent().getClassName()))
 				return intent;
 			assertEquals(payType, intent.getIntExtra(MyUtils.KEY_PAY_TYPE, 0));
 		}
@@ -97,7 +102,7 @@ public class ProLikesTest {
 		MyInfo me = TestServer.signUp("Pro", 1); // the pro members are Anna and Lena
 		TestServer.waitFor(() -> !app.mInitUsers.isEmpty());
 		assertEquals(1, app.mSConf.getPvo()); // switch.do puts the pay card after the first member
-		MainActivity main = openMain(me, "ad_pro");
+		MainActivity main = openMain(me);
 		RecyclerView rv = list(main, R.id.tab_pro);
 		TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 4); // header, Anna, card, Lena
 		assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.layout_info).getVisibility());
@@ -107,10 +112,19 @@ public class ProLikesTest {
 		row(rv, 2).performClick(); // the card
 		assertEquals(MyUtils.KEY_PAY_TYPE_vip, shadowOf(app).getNextStartedActivity().getIntExtra(MyUtils.KEY_PAY_TYPE, 0));
 		// A locked row opens the VIP pay screen until pcoa taps, then the ad, whose reward opens the profile.
-		Intent space = tapUntilNotPay(rv, 3, MyUtils.KEY_PAY_TYPE_vip);
+		LoadedAd.rewards = false; // closed before the reward: nothing opens
+		assertNull(tapUntilNotPay(rv, 3, MyUtils.KEY_PAY_TYPE_vip));
+		assertEquals(View.INVISIBLE, row(rv, 3).findViewById(R.id.layout_info).getVisibility());
+		LoadedAd.rewards = true;
+		row(rv, 3).performClick();
+		Intent space = shadowOf(app).getNextStartedActivity();
 		assertEquals(SpaceActivity.class.getName(), space.getComponent().getClassName());
 		assertEquals("Lena", ((UserInfo) space.getSerializableExtra("user")).getNickname());
 		assertEquals(View.VISIBLE, row(rv, 3).findViewById(R.id.layout_info).getVisibility());
+		AdActivity adScreen = Robolectric.buildActivity(AdActivity.class).create().start().get(); // the ad's own screen
+		app.onActivityResumed(adScreen);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals("", ((TextView) adScreen.findViewById(R.id.float_btn)).getText().toString()); // no chat hint
 
 		app.getMyInfo().setVip(MyUtils.VIP_gold); // a VIP: back on the tab, no card, every member opens
 		list(main, R.id.tab_home);
@@ -130,7 +144,7 @@ public class ProLikesTest {
 		like.put("status", 1);
 		assertEquals(1, Util.Follow(like));
 		MyUtils.getSharedPre_user(app).edit().putInt("lovecount", 3).commit();
-		MainActivity main = openMain(me, "ad_like");
+		MainActivity main = openMain(me);
 		TextView badge = main.findViewById(R.id.tab_like_num);
 		assertEquals("3", badge.getText().toString());
 
