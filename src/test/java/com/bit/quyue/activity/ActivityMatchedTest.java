@@ -73,10 +73,10 @@ public class ActivityMatchedTest {
         assertTrue(screen.isFinishing());
         assertNotNull(CardFragmentTest.next(MessagesActivity.class));
         assertEquals(q.getQuestion(), chat().get(0).getText());
-        // getAI.do's answer arrives as the match's message 7-16 s later
+        // getAI.do's answer arrives as the match's message 7-16 s later (a bot's random message may come too)
         TestServer.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, SECONDS);
-            return chat().size() == 2;
+            return chat().size() >= 2;
         });
         assertEquals(match.getUid(), chat().get(1).getUser().getId());
         assertFalse(chat().get(1).getText().isEmpty());
