@@ -61,25 +61,27 @@ public class ActivityMatchedTest {
 
     @Test
     public void questionGoesToChatAndTheMatchReplies() {
-        int served = app.mQuestion_match.size();
-        List<UserInfo> first = app.mInitUsers;
-        TestServer.signUp("Adam", 1); // a second sign-in fetches initData.do again
-        TestServer.waitFor(() -> app.mInitUsers != first);
         ActivityMatched screen = Robolectric.buildActivity(ActivityMatched.class, matched).setup().get();
         RecyclerView chips = screen.findViewById(R.id.list_qu);
-        assertEquals(served, chips.getAdapter().getItemCount());
         Question q = app.mQuestion_match.get(0);
         chips.getChildAt(0).performClick();
         assertTrue(screen.isFinishing());
         assertNotNull(CardFragmentTest.next(MessagesActivity.class));
         assertEquals(q.getQuestion(), chat().get(0).getText());
-        // getAI.do's answer arrives as the match's message 7-16 s later (a bot's random message may come too)
+        // getAI.do's answer arrives as the match's message 7-16 s later
         TestServer.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, SECONDS);
-            return chat().size() >= 2;
+            return chat().size() == 2;
         });
         assertEquals(match.getUid(), chat().get(1).getUser().getId());
         assertFalse(chat().get(1).getText().isEmpty());
+
+        int served = app.mQuestion_match.size();
+        List<UserInfo> first = app.mInitUsers;
+        TestServer.signUp("Adam", 1); // a second sign-in fetches initData.do again: the same chips
+        TestServer.waitFor(() -> app.mInitUsers != first);
+        chips = Robolectric.buildActivity(ActivityMatched.class, matched).setup().get().findViewById(R.id.list_qu);
+        assertEquals(served, chips.getAdapter().getItemCount());
     }
 
     @Test
