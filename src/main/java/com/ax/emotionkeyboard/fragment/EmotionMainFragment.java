@@ -128,7 +128,7 @@ public class EmotionMainFragment extends Fragment {
                     mViewPager.setCurrentItem(page);
                 }
             });
-            tabBar.addView(tab, new LinearLayout.LayoutParams(tabWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+            tabBar.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mTabViews.add(tab);
         }
         selectTab(0);
