@@ -171,6 +171,7 @@ public class SignInTest {
 		shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertEquals(LoginAndReg.class.getName(), startedClass());
+		assertEquals(0, ShadowToast.shownToastCount()); // the analytics SDK starts whole, with no error toast
 
 		MyInfo me = TestServer.signUp("Lee", 1);
 		Robolectric.buildActivity(SplashActivity.class).setup();
