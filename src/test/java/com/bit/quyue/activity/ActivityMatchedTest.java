@@ -31,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +63,19 @@ public class ActivityMatchedTest {
         return DBService.getMessageLog(CDialog.buildId(match.getUid()));
     }
 
+    /** The replies data.txt gives getAI.do for this question. */
+    private static List<String> answersTo(Question q) throws IOException {
+        for (String line : Files.readAllLines(Paths.get("stubs/server/server/data.txt"))) {
+            String[] f = line.split("\\|");
+            if (f[0].equals("question") && f[1].equals(String.valueOf(q.getId()))) {
+                return Arrays.asList(f[4].split(";"));
+            }
+        }
+        throw new AssertionError("no answers for " + q.getQuestion());
+    }
+
     @Test
-    public void questionGoesToChatAndTheMatchReplies() {
+    public void questionGoesToChatAndTheMatchReplies() throws IOException {
         ActivityMatched screen = Robolectric.buildActivity(ActivityMatched.class, matched).setup().get();
         RecyclerView chips = screen.findViewById(R.id.list_qu);
         Question q = app.mQuestion_match.get(0);
@@ -68,13 +83,12 @@ public class ActivityMatchedTest {
         assertTrue(screen.isFinishing());
         assertNotNull(CardFragmentTest.next(MessagesActivity.class));
         assertEquals(q.getQuestion(), chat().get(0).getText());
-        // getAI.do's answer arrives as the match's message 7-16 s later
+        // getAI.do's answer arrives as the match's message 7-16 s later; a scripted bot line may come beside it
+        List<String> answers = answersTo(q);
         TestServer.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, SECONDS);
-            return chat().size() == 2;
+            return chat().stream().anyMatch(m -> m.getUser().getId().equals(match.getUid()) && answers.contains(m.getText()));
         });
-        assertEquals(match.getUid(), chat().get(1).getUser().getId());
-        assertFalse(chat().get(1).getText().isEmpty());
 
         int served = app.mQuestion_match.size();
         List<UserInfo> first = app.mInitUsers;
