@@ -44,7 +44,7 @@ public class ActivityVideo extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         isVideo = true;
         setContentView(R.layout.activity_video);
-        // The player is created before the user check, so it already exists when the screen
+        // The player is created before the user check, so any player already exists when the screen
         // finishes early; onDestroy releases it.
         initPlay();
         try {
@@ -171,20 +171,28 @@ public class ActivityVideo extends BaseActivity implements View.OnClickListener 
     }
 
     private void initPlay() {
-        // Uses the user's current default ringtone and loops until paused or destroyed.
-        mediaPlayer = MediaPlayer.create(this, getDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE));
-        mediaPlayer.setLooping(true);
+        // Uses the user's current default ringtone and loops until paused or destroyed. A silent
+        // device (no ringtone) or a ringtone that can't be opened leaves no player, and no sound.
+        Uri ringtone = getDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE);
+        if (ringtone != null) {
+            mediaPlayer = MediaPlayer.create(this, ringtone);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+        }
     }
 
     private void playMusic() {
         // The guard keeps repeated resumes from calling start on a player that is already playing.
-        if (!mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
     }
 
     private void pauseMusic() {
-        mediaPlayer.pause();
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
     }
 
     /**

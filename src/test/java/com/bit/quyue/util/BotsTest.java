@@ -159,6 +159,7 @@ public class BotsTest {
 			Thread.sleep(100);
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityVideo.class.getName(), call.getComponent().getClassName());
+		Robolectric.buildActivity(ActivityVideo.class, call).setup().pause().stop().destroy(); // a silent device: no ringtone
 		Uri ringtone = Uri.parse("content://media/internal/audio/media/1"); // the device's ringtone
 		Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtone), new ShadowMediaPlayer.MediaInfo(1000, 0));
