@@ -66,8 +66,9 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 
 	private void handel() {
 		long date = mBirth;
-		// mBirth stays 0 until a date is picked, so this catches "not chosen yet".
-		if (date < 1000) {
+		// mBirth stays 0 until a date is picked, so this catches "not chosen yet"; dates before
+		// 1970 are negative.
+		if (date == 0) {
 			Toast.makeText(mContext, R.string.enter_birth, Toast.LENGTH_SHORT).show();
 			return;
 		}

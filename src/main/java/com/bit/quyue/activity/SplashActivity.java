@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
 	@OnNeverAskAgain(Manifest.permission.ACCESS_FINE_LOCATION)
 	protected void permissionDeniedNeverAsk() {
 		AnalyticsUtils.trackEvent(this, "splash_per_de_nev", new HashMap<>());
-		// Opens this app's system settings page. The outcome returns through onActivityResult with
+		// Opens this app's system settings page. Coming back from it reaches onActivityResult with
 		// mRequestCode.
 		new AlertDialog.Builder(this)
 				.setMessage(R.string.permissionDeniedNeverAsk)
@@ -146,7 +146,6 @@ public class SplashActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
 								.setData(Uri.fromParts("package", getPackageName(), null));
-						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivityForResult(i, mRequestCode);
 					}
 				})
@@ -170,14 +169,9 @@ public class SplashActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == mRequestCode) {
-			// Only RESULT_OK from the settings page repeats the check. Any other result closes the
-			// splash.
-			if (resultCode == RESULT_OK) {
-				SplashActivityPermissionsDispatcher.checkPermissionWithPermissionCheck(this);
-			}
-			else {
-				finish();
-			}
+			// The settings page gives no result, so the check is repeated on return: still refused,
+			// it shows the settings dialog again, whose No closes the splash.
+			SplashActivityPermissionsDispatcher.checkPermissionWithPermissionCheck(this);
 		}
 	}
 

@@ -195,6 +195,20 @@ public class SignInTest {
 		((AlertDialog) retry).getButton(Dialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginAndReg.class.getName(), startedClass());
 		assertEquals(app.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast());
+
+		// Never ask again: the app's settings page, and on return from it (no result) the check again.
+		shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, false);
+		splash.onRequestPermissionsResult(4, new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+		shadowOf(app).clearNextStartedActivities(); // the permission request
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
+		shadowOf(app).clearNextStartedActivities();
+		shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+		shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(LoginAndReg.class.getName(), startedClass());
 	}
 	@Test
 	public void registerByEmailThenLogInAgain() throws Exception {
@@ -241,6 +255,9 @@ public class SignInTest {
 		next(reg, 3, 0, null);
 		next(reg, 4, 0, null);
 		refused(reg, 4, R.string.enter_birth);
+		((Fragment_birth) frag(reg, 4)).onDateSet(null, 1965, 5, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(reg.reg_birth < 0 && frag(reg, 5).isVisible()); // born before 1970
 		pickBirthAndPhotos(reg, 4, false);
 		refused(reg, 5, R.string.enter_head);
 		((GridView) view(reg, 5, R.id.reg_photos)).performItemClick(null, 2, 2);
