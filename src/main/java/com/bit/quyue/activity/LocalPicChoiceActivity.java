@@ -182,6 +182,11 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (position == 0) {//第一个判断为相机功能
+                    // A camera shot counts toward the same cap as the picked images.
+                    if (upList.size() >= 9 - isCh) {
+                        Toast.makeText(LocalPicChoiceActivity.this, R.string.img_most_nine, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent intent = new Intent(LocalPicChoiceActivity.this, CameraActivity.class);
                     intent.putExtra("isgraph", 2);
                     startActivityForResult(intent, 100);
@@ -419,8 +424,9 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (type == 3) {
-                    // Type 3 finishes without setting a result.
+                    // Type 3 returns the selection as type 2 does.
                     if (upList.size() > 0) {
+                        setResult(RESULT_OK, new Intent().putStringArrayListExtra("imgs", (ArrayList<String>) upList));
                         finish();
                     } else {
                         Toast.makeText(LocalPicChoiceActivity.this, R.string.at_least_one_img, Toast.LENGTH_SHORT).show();
@@ -482,6 +488,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                             upList.add(f2.getAbsolutePath());
                             if (type == 3) {
                                 if (upList.size() > 0) {
+                                    setResult(RESULT_OK, new Intent().putStringArrayListExtra("imgs", (ArrayList<String>) upList));
                                     finish();
                                 }
                             } else {
@@ -507,6 +514,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                 // The size check is always true after the add, so type 3 closes at once.
                 if (type == 3) {
                     if (upList.size() > 0) {
+                        setResult(RESULT_OK, new Intent().putStringArrayListExtra("imgs", (ArrayList<String>) upList));
                         finish();
                     }
                 } else {

@@ -274,7 +274,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener 
             try {
                 // Integer.parseInt throws if sex is not numeric, which leaves mFollow null. The
                 // like handler checks for null and then skips the follow write.
-                mFollow = new Follow(user_id, user_icon, user_name, Integer.parseInt(sex),mPersonSpace.getAge(),mPersonSpace.getSigntext());
+                mFollow = new Follow(user_id, user_icon, user_name, Integer.parseInt(mPersonSpace.getSex()),mPersonSpace.getAge(),mPersonSpace.getSigntext());
             } catch (Exception e) {
             }
         }

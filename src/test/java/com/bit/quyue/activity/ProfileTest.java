@@ -34,6 +34,8 @@ import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.corp.ClipImageActivity;
 import com.bit.quyue.ct.MessagesActivity;
 import com.bit.quyue.ct.model.CDialog;
+import com.bit.quyue.db.DBService;
+import com.bit.quyue.gdb.FollowDao;
 import com.bit.quyue.util.HttpUtils;
 import com.bit.quyue.util.MyUtils;
 import com.bit.quyue.util.Util;
@@ -173,6 +175,8 @@ public class ProfileTest {
 
         space.findViewById(R.id.iv_sp_like).performClick();
         TestServer.waitFor(() -> post("getLiker.do", "uid", him.getUid(), "page", 1).contains("\"uid\":" + ann.getUid() + ","));
+        TestServer.waitFor(() -> DBService.isFollow(ann.getUid(), him.getUid()));
+        assertEquals(him.getSex(), app.gdb.getFollowDao().queryBuilder().where(FollowDao.Properties.Cuid.eq(him.getUid())).unique().getSex());
         back(main, space);
         assertNotSame(him, panel.getShowingData());
     }
@@ -237,6 +241,18 @@ public class ProfileTest {
         TestServer.waitFor(picker::isFinishing);
         assertEquals(picker.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void pickerReturnsTheSelection() throws Exception {
+        mediaStore(1);
+        TestServer.signUp("Cat", 2);
+        LocalPicChoiceActivity picker = Robolectric.buildActivity(LocalPicChoiceActivity.class,
+                new Intent(app, LocalPicChoiceActivity.class).putExtra("type", 3)).setup().get();
+        tapTile(pictures(picker), 1);
+        picker.findViewById(R.id.top_right_tv).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("imgs").size());
     }
 
     @Test
