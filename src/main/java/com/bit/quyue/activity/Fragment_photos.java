@@ -211,7 +211,7 @@ public class Fragment_photos extends BaseFragment implements View.OnClickListene
     class UpImagsTask extends AsyncTask<String, Void, Void> implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         private ProgressDialog mDialog;
         private List<String> tempList = Collections.synchronizedList(new ArrayList<String>());
-        private Map<Integer, String> selectList = new HashMap<>();
+        private Map<Integer, String> selectList = Collections.synchronizedMap(new HashMap<Integer, String>());
 
         @Override
         protected void onPreExecute() {
