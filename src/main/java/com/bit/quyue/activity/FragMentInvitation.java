@@ -154,7 +154,7 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
 
     /**
      * Every key is rewritten on each call, so no value from an earlier request stays in the shared
-     * params.
+     * params; each request takes its own copy, so a later call can't change one still running.
      */
     private void getData(int page, int type, boolean isAdd, int rd) {
         params.put("page", page);
@@ -164,8 +164,8 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
         params.put("country", myInfo.getCountry());
         params.put("rd", rd);
         // Loaded on App.myExecutor. The result reaches handleData on the main thread through
-        // onPostExecute.
-        new getDataTask(isAdd).executeOnExecutor(App.myExecutor, params);
+        // onPostExecute, unless another type has been chosen meanwhile.
+        new getDataTask(isAdd, type).executeOnExecutor(App.myExecutor, new ContentValues(params));
     }
 
     /**
@@ -504,9 +504,11 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
 
     private class getDataTask extends AsyncTask<ContentValues, Integer, List<Invitation>> {
         private boolean isAdd;
+        private int type;
 
-        public getDataTask(boolean isAdd) {
+        public getDataTask(boolean isAdd, int type) {
             this.isAdd = isAdd;
+            this.type = type;
         }
 
         @Override
@@ -516,8 +518,11 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
 
         @Override
         protected void onPostExecute(List<Invitation> list) {
-            // Runs on the main thread, so touching views here is allowed.
-            handleData(list, isAdd);
+            // Runs on the main thread, so touching views here is allowed. A list of a type left
+            // meanwhile is dropped.
+            if (type == mInViType) {
+                handleData(list, isAdd);
+            }
 
         }
     }
