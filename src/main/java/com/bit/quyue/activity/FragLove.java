@@ -281,9 +281,9 @@ public class FragLove extends BaseFragment_EventBus implements View.OnClickListe
             if (allcount <= i) {
                 MyUtils.payForLike(mContext);
             } else {
-                // The position travels with the event so event_ad can unlock that entry.
+                // The entry travels with the event so event_ad can unlock it where it is then.
                 Ev_adm_show ev = new Ev_adm_show(1003);
-                ev.getData().put("pt", pt);
+                ev.getData().put("pt", dynamicAdapter.getItem(pt));
                 EventBus.getDefault().post(ev);
             }
         } else {
@@ -293,14 +293,14 @@ public class FragLove extends BaseFragment_EventBus implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event_ad(Ev_ad_ok event) {
-        // Handles only ad 1003. Errors are swallowed, such as a position no longer valid after a
+        // Handles only ad 1003. Errors are swallowed, such as an entry no longer listed after a
         // refresh.
         if (event.getType() != 1003)
             return;
         try {
             Object pt = event.getData().get("pt");
             if (pt != null) {
-                int pp = (int) pt;
+                int pp = dynamicAdapter.getData().indexOf(pt);
                 LikeBean item = dynamicAdapter.getItem(pp);
                 item.setShow(true);
                 dynamicAdapter.notifyItemChanged(pp);

@@ -189,9 +189,10 @@ public class FragPro extends BaseFragment_EventBus
 				it = new ArrayList<>();
 			}
 			List<ProBean> list = ProBean.getList(it);
-			// Non-VIP rule: keep at most ALL_COUNT rows, then insert a pay card at SHOW_COUNT.
-			// With 20 rows and SHOW_COUNT 6, that is 16 rows with the card at index 6, 17 items in
-			// total. size is read before the cap.
+			// Non-VIP rule: keep at most ALL_COUNT rows, then insert a pay card at SHOW_COUNT, or
+			// after the last kept row when SHOW_COUNT is beyond them. With 20 rows and SHOW_COUNT 6,
+			// that is 16 rows with the card at index 6, 17 items in total. size is read before the
+			// cap.
 			if (!MyUtils.checkVIP()) {
 				int size = list.size();
 				if (size >= ALL_COUNT) {
@@ -199,7 +200,7 @@ public class FragPro extends BaseFragment_EventBus
 				}
 				if (size > SHOW_COUNT) {
 					ProBean card = new ProBean(2, null);// card
-					list.add(SHOW_COUNT, card);
+					list.add(Math.min(SHOW_COUNT, list.size()), card);
 				}
 			}
 			initAdapter(list, isAdd);
@@ -348,8 +349,8 @@ public class FragPro extends BaseFragment_EventBus
 				MyUtils.payForVIP(mContext, 0);
 			} else {
 				Ev_adm_show admShow = new Ev_adm_show(1002);
-				// The data position is kept so event_ad can unlock that row.
-				admShow.getData().put("pt", position);
+				// The row is kept so event_ad can unlock it where it is then.
+				admShow.getData().put("pt", dynamicAdapter.getItem(position));
 				EventBus.getDefault().post(admShow);
 			}
 		} else {
@@ -365,10 +366,10 @@ public class FragPro extends BaseFragment_EventBus
 		try {
 			Object ssss = data.getData().get("pt");
 			if (ssss != null) {
-				// "pt" is a data position: +1 for the header when notifying. The click is then
-				// replayed with a null view, and because the row is now shown it opens the
-				// profile.
-				int sss = (int) ssss;
+				// "pt" is the row, found by its data position: +1 for the header when notifying. The
+				// click is then replayed with a null view, and because the row is now shown it opens
+				// the profile.
+				int sss = dynamicAdapter.getData().indexOf(ssss);
 				ProBean item = dynamicAdapter.getItem(sss);
 				item.setShow(true);
 				dynamicAdapter.notifyItemChanged(sss + 1);// header；
