@@ -102,9 +102,18 @@ public class CardFragment extends BaseFragment_EventBus implements
         }
 
         mContext = getActivity();
+        // Also set when the system recreates this fragment through the no-argument constructor.
+        mActivity = (MainActivity) getActivity();
         longitude = App.getInstance().longitude;
         latitude = App.getInstance().latitude;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The super poll and a pending match screen end with the fragment.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -307,7 +316,6 @@ public class CardFragment extends BaseFragment_EventBus implements
 
         if (MyUtils.checkPro(data)) {
             try {
-                // mActivity is set only by the one-argument constructor.
                 mActivity.setfg_pro();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -473,7 +481,9 @@ public class CardFragment extends BaseFragment_EventBus implements
     private void handleSuper(boolean isClick) {
         // The cooldown is checked first, so no use is consumed while it is running.
         if (MyUtils.checkVSuperTime(mContext)) { // 超级喜欢冷却时间
-            Toast.makeText(mContext, R.string.vsuper_ing, Toast.LENGTH_SHORT).show();
+            if (isClick) {
+                Toast.makeText(mContext, R.string.vsuper_ing, Toast.LENGTH_SHORT).show();
+            }
         } else if (MyUtils.handleVSuper(mContext, myInfo.getUid())) { // 超级喜欢更新数据
             // 记录超级免费使用喜欢的时间
             MyUtils.getSharedPre_user(mContext).edit().putLong("sush", System.currentTimeMillis()).apply();

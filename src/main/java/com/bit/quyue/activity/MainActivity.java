@@ -70,7 +70,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Saved fragments are not restored: CardFragment gets this activity only through its constructor.
+        // Saved fragments are not restored: the tabs are made anew below, with this intent's data.
         super.onCreate(null);
         setContentView(R.layout.activity_main);
         for (int id : TAB_IDS) {
