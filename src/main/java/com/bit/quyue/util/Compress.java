@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -76,13 +75,6 @@ public class Compress {
         // Quality goes 100, then 90, 80 and down to 0, until the JPEG drops under 101 KB. Integer
         // division means 103,000 bytes counts as 100 KB and stops the loop.
         int options = 90;
-        FileOutputStream baos = null;
-        try {
-            // file is a path relative to the external storage root, not an absolute path.
-            baos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file));
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        }
         // 存放压缩后图片数据
         ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
         // 先以原质量压缩
@@ -99,7 +91,8 @@ public class Compress {
                 break;
             }
         }
-        try {
+        // file is a path relative to the external storage root, not an absolute path.
+        try (FileOutputStream baos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file))) {
             baos1.writeTo(baos);
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,12 +104,6 @@ public class Compress {
      */
     public static void compressIcon(Bitmap image, String file){
         int options = 90;
-        FileOutputStream baos = null;
-        try {
-            baos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file));
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        }
         // 存放压缩后图片数据
         ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
         // 先以原质量压缩
@@ -130,7 +117,7 @@ public class Compress {
             options -= 10;
 
         }
-        try {
+        try (FileOutputStream baos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file))) {
             baos1.writeTo(baos);
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,6 +25,7 @@ import com.bit.quyue.TestServer;
 import com.bit.quyue.activity.App;
 import com.bit.quyue.activity.LocalPicChoiceActivity;
 import com.bit.quyue.activity.ProfileTest;
+import com.bit.quyue.util.Compress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +113,12 @@ public class CameraActivityTest {
         camera.findViewById(R.id.camera_capture).performClick();
         assertEquals(CameraActivity.RESULT_NO_CAMERA, shadowOf(camera).getResultCode());
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aMissingFolderOrADetailedPictureIsNoCrash() {
+        Bitmap detailed = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Compress.compressImage(detailed, "missing/photo.jpg"); // no such folder: nothing written, no crash
+        Compress.compressIcon(detailed, "missing/icon.jpg");
     }
 }
