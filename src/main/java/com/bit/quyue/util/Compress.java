@@ -108,7 +108,7 @@ public class Compress {
         ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
         // 先以原质量压缩
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
-        while (baos1.toByteArray().length / 1024 > 15) {    //循环判断如果压缩后图片是否大于15kb,大于继续压缩
+        while (baos1.toByteArray().length / 1024 > 15 && options >= 0) {    //循环判断如果压缩后图片是否大于15kb,大于继续压缩
             // 清空baos
             baos1.reset();
             // 重新压缩

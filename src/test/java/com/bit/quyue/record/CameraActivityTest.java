@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +40,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // filters and text change real pixels
@@ -117,7 +120,14 @@ public class CameraActivityTest {
 
     @Test
     public void aMissingFolderOrADetailedPictureIsNoCrash() {
-        Bitmap detailed = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        int[] noise = new int[1000 * 1000];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = random.nextInt() | 0xff000000;
+        }
+        Bitmap detailed = Bitmap.createBitmap(noise, 1000, 1000, Bitmap.Config.ARGB_8888);
+        Compress.compressIcon(detailed, "icon.jpg"); // over 15 KB even at quality 0
+        assertNotNull(BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "icon.jpg").getPath()));
         Compress.compressImage(detailed, "missing/photo.jpg"); // no such folder: nothing written, no crash
         Compress.compressIcon(detailed, "missing/icon.jpg");
     }
