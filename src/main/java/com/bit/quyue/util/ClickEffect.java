@@ -19,7 +19,7 @@ public class ClickEffect {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setAlpha(0.5f);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setAlpha(1f);
                 }
 
@@ -39,7 +39,7 @@ public class ClickEffect {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     animView.setAlpha(0.5f);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     animView.setAlpha(1f);
                 }
 

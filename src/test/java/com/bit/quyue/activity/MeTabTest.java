@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bit.cupid.R;
 import com.bit.quyue.TestServer;
 import com.bit.quyue.bean.MyInfo;
+import com.bit.quyue.util.ClickEffect;
 import com.bit.quyue.util.MyUtils;
 import com.bit.quyue.util.Util;
 import com.google.android.gms.ads.AdActivity;
@@ -71,6 +73,12 @@ public class MeTabTest {
 	@Test
 	public void settingsShowPrivacyAboutAndLogOut() {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		View about = settings.findViewById(R.id.rl_about), exit = settings.findViewById(R.id.tv_exit);
+		pressThenScroll(about);
+		assertEquals(1f, about.getAlpha(), 0f); // a touch a scroll takes over leaves the row undimmed
+		ClickEffect.setEffect(about, exit);
+		pressThenScroll(about);
+		assertEquals(1f, exit.getAlpha(), 0f);
 		settings.findViewById(R.id.rl_privary_set).performClick();
 		assertEquals(app.getString(R.string.is_last), ShadowToast.getTextOfLatestToast());
 		settings.findViewById(R.id.rl_about).performClick();
@@ -83,6 +91,11 @@ public class MeTabTest {
 		SplashActivity splash = next(SplashActivity.class);
 		assertEquals(LoginAndReg.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	private static void pressThenScroll(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
 	}
 
 	@Test
