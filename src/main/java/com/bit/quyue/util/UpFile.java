@@ -60,6 +60,9 @@ public class UpFile {
                     });
                 }
             }.start();
+        } else if (file != null) {
+            msg.what = 40002;
+            msg.sendToTarget();
         }
     }
 

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -38,6 +40,7 @@ import com.bit.quyue.db.DBService;
 import com.bit.quyue.gdb.FollowDao;
 import com.bit.quyue.util.HttpUtils;
 import com.bit.quyue.util.MyUtils;
+import com.bit.quyue.util.UpFile;
 import com.bit.quyue.util.Util;
 import com.stone.card.CardSlidePanel;
 import com.youth.banner.Banner;
@@ -52,6 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SignInTest.NumericAddress.class) // the OSS SDK puts to the replacement at localhost
@@ -253,6 +259,14 @@ public class ProfileTest {
         picker.findViewById(R.id.top_right_tv).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("imgs").size());
+    }
+
+    @Test
+    public void aPhotoThatWasntSavedIsAFailedUpload() {
+        List<Integer> answers = new ArrayList<>();
+        UpFile.upFile(new File(app.getCacheDir(), "unsaved.jpg"), new Handler(Looper.getMainLooper(), m -> answers.add(m.what)).obtainMessage());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(40002), answers); // the picker's popup closes on it
     }
 
     @Test
