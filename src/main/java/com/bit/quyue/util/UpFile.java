@@ -78,7 +78,7 @@ public class UpFile {
     }
 
 
-    private static String getFileName(String suxname) {
+    private static synchronized String getFileName(String suxname) {
         return String.format("img/%s_%d%s", mDateFormat.format(new Date()), mRandom.nextInt(9999), suxname);
     }
 
