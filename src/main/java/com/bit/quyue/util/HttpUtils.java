@@ -42,6 +42,7 @@ public class HttpUtils {
         r=response.body().string();
 
       }
+      response.close();
 
     }catch (Exception e){
       e.printStackTrace();
