@@ -112,6 +112,7 @@ public class RewardedAdUtils extends RewardedAdLoadCallback {
 
         @Override
         public void onRewardedAdFailedToShow(int errorCode) {
+            loadAd();
         }
     }
 }
