@@ -361,14 +361,14 @@ public class Util {
 			conn.setConnectTimeout(2000);
 			int code = conn.getResponseCode();
 			if (code == 200) {
-				InputStream is = conn.getInputStream();
-				InputStreamReader isr = new InputStreamReader(is);
-				BufferedReader br = new BufferedReader(isr);
-				String reader = null;
-				while ((reader = br.readLine()) != null) {
-					result += reader + "\n";
+				try (InputStream is = conn.getInputStream()) {
+					InputStreamReader isr = new InputStreamReader(is);
+					BufferedReader br = new BufferedReader(isr);
+					String reader = null;
+					while ((reader = br.readLine()) != null) {
+						result += reader + "\n";
+					}
 				}
-				is.close();
 			} else {
 				Log.i("TAG", "连接失败");
 			}
