@@ -100,6 +100,8 @@ public class ProAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewHolde
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(20, 10)))
                         .into(mPic);
             }
+        } else {
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.pic));
         }
 
         if (showData) {

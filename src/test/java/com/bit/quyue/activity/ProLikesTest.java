@@ -2,6 +2,7 @@ package com.bit.quyue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bit.cupid.R;
 import com.bit.quyue.TestServer;
+import com.bit.quyue.adapter.ProAdapter;
 import com.bit.quyue.bean.MyInfo;
 import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.util.MyUtils;
 import com.bit.quyue.util.Util;
+import com.bumptech.glide.request.Request;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -108,6 +113,13 @@ public class ProLikesTest {
 		assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.layout_info).getVisibility());
 		assertEquals(View.INVISIBLE, row(rv, 3).findViewById(R.id.layout_info).getVisibility());
 		assertNotNull(row(rv, 2).findViewById(R.id.tv3));
+		RecyclerView.ViewHolder anna = rv.findViewHolderForAdapterPosition(1);
+		ImageView pic = anna.itemView.findViewById(R.id.pic);
+		TestServer.waitFor(((Request) pic.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))::isComplete);
+		Drawable photo = pic.getDrawable(); // hers
+		((ProAdapter) rv.getAdapter()).getItem(0).getUserInfo().getImg().clear(); // the row, recycled for someone without photos
+		rv.getAdapter().bindViewHolder(anna, 1);
+		assertNotSame(photo, pic.getDrawable());
 
 		row(rv, 2).performClick(); // the card
 		assertEquals(MyUtils.KEY_PAY_TYPE_vip, shadowOf(app).getNextStartedActivity().getIntExtra(MyUtils.KEY_PAY_TYPE, 0));
