@@ -55,7 +55,7 @@ public class MsgLikeAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewH
         // The photo is shown clear when this bean is shown or checkVIP is true. Otherwise it is
         // blurred with radius 20 and sampling 10.
         boolean isOpen = proBean.isShow() || MyUtils.checkVIP();
-        // Without images the icon is left untouched.
+        // Without images an earlier load is cleared, so no other user's photo stays.
         if (info.getImg() != null && !info.getImg().isEmpty()) {
             ImageView icon = holder.getView(R.id.icon);
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -69,6 +69,8 @@ public class MsgLikeAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewH
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(20, 10)))
                         .into(icon);
             }
+        } else {
+            Glide.with(mContext).clear((ImageView) holder.getView(R.id.icon));
         }
     }
 

@@ -8,6 +8,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import com.bit.quyue.activity.ActivityPayGoogle;
 import com.bit.quyue.activity.App;
 import com.bit.quyue.activity.MainActivity;
 import com.bit.quyue.activity.SignInTest;
+import com.bit.quyue.adapter.MsgLikeAdapter;
 import com.bit.quyue.bean.MyInfo;
 import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.ct.model.CDialog;
@@ -43,6 +46,7 @@ import com.bit.quyue.db.DBService;
 import com.bit.quyue.event.Ev_ad_ok;
 import com.bit.quyue.event.Ev_adm_show;
 import com.bit.quyue.util.MyUtils;
+import com.bumptech.glide.request.Request;
 import com.lqr.audio.AudioPlayManager;
 import com.lqr.audio.AudioRecordManager;
 import com.stone.card.CardFragmentTest;
@@ -134,6 +138,13 @@ public class ChatTest {
         // the pro strip: its likes header leads a non-VIP to the like pay screen, a like-VIP to the likes tab
         RecyclerView pros = main.findViewById(R.id.list_like);
         TestServer.waitFor(() -> pros.getAdapter().getItemCount() > 1); // getProUserList.do
+        RecyclerView.ViewHolder pro = pros.findViewHolderForAdapterPosition(1);
+        ImageView icon = pro.itemView.findViewById(R.id.icon);
+        TestServer.waitFor(((Request) icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))::isComplete);
+        Drawable photo = icon.getDrawable(); // the pro's
+        ((MsgLikeAdapter) pros.getAdapter()).getItem(1).getUserInfo().getImg().clear(); // the row, recycled for someone without photos
+        pros.getAdapter().bindViewHolder(pro, 1);
+        assertNotSame(photo, icon.getDrawable());
         row(pros, 0).performClick();
         assertNotNull(CardFragmentTest.next(ActivityPayGoogle.class));
         app.getMyInfo().setvLike(MyUtils.VIP_gold);
