@@ -121,6 +121,12 @@ public class FragPro extends BaseFragment_EventBus
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		dynamicAdapter.stopAd();
+	}
+
 	/**
 	 * 加载新动态数据
 	 */

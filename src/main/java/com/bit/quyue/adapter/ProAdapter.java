@@ -161,6 +161,13 @@ public class ProAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewHolde
     }
 
     /**
+     * Ends the rotation. FragPro calls it when its view is destroyed.
+     */
+    public void stopAd() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * 获取广告
      */
     private synchronized UnifiedNativeAd getAd() {

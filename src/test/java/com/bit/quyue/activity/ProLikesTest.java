@@ -1,6 +1,7 @@
 package com.bit.quyue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,11 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +78,17 @@ public class ProLikesTest {
 		LoadedAd.rewards = true;
 	}
 
-	private MainActivity openMain(MyInfo me) {
+	private ActivityController<MainActivity> openMain(MyInfo me) {
 		TestServer.waitFor(() -> !app.mInitUsers.isEmpty()); // switch.do and initData.do are in
 		MyUtils.toMainActivity(app, me);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+	}
+
+	/** Whether the adapter's ad rotation is still scheduled. */
+	public static boolean rotating(Object adapter) throws Exception {
+		Field f = adapter.getClass().getDeclaredField("mHandler");
+		f.setAccessible(true);
+		return ((Handler) f.get(adapter)).hasMessages(0);
 	}
 
 	private static RecyclerView list(MainActivity main, int tab) {
@@ -107,7 +119,8 @@ public class ProLikesTest {
 		MyInfo me = TestServer.signUp("Pro", 1); // the pro members are Anna and Lena
 		TestServer.waitFor(() -> !app.mInitUsers.isEmpty());
 		assertEquals(1, app.mSConf.getPvo()); // switch.do puts the pay card after the first member
-		MainActivity main = openMain(me);
+		ActivityController<MainActivity> screen = openMain(me);
+		MainActivity main = screen.get();
 		RecyclerView rv = list(main, R.id.tab_pro);
 		TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 4); // header, Anna, card, Lena
 		assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.layout_info).getVisibility());
@@ -144,6 +157,12 @@ public class ProLikesTest {
 		TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 3);
 		row(rv, 2).performClick();
 		assertEquals("Lena", ((UserInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("user")).getNickname());
+
+		ProAdapter ads = (ProAdapter) rv.getAdapter();
+		ads.setAds(Collections.singletonList(null)); // the native ads arrived
+		assertTrue(rotating(ads));
+		screen.destroy();
+		assertFalse(rotating(ads));
 	}
 
 	@Test
@@ -156,7 +175,7 @@ public class ProLikesTest {
 		like.put("status", 1);
 		assertEquals(1, Util.Follow(like));
 		MyUtils.getSharedPre_user(app).edit().putInt("lovecount", 3).commit();
-		MainActivity main = openMain(me);
+		MainActivity main = openMain(me).get();
 		TextView badge = main.findViewById(R.id.tab_like_num);
 		assertEquals("3", badge.getText().toString());
 
