@@ -132,6 +132,12 @@ public class FragLove extends BaseFragment_EventBus implements View.OnClickListe
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dynamicAdapter.stopAd();
+    }
+
 
     private void initDynamic() {
         ContentValues contentValues = new ContentValues();

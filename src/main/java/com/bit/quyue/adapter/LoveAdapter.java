@@ -122,6 +122,13 @@ public class LoveAdapter extends BaseMultiItemQuickAdapter<LikeBean, BaseViewHol
     }
 
     /**
+     * Ends the rotation. FragLove calls it when its view is destroyed.
+     */
+    public void stopAd() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * The index advances before it is read, so with 3 ads the sequence is 1, 2, 0, 1. It wraps to
      * 0 past the end, including after the list shrinks.
      */

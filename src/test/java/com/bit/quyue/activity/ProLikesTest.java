@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bit.cupid.R;
 import com.bit.quyue.TestServer;
+import com.bit.quyue.adapter.LoveAdapter;
 import com.bit.quyue.adapter.ProAdapter;
 import com.bit.quyue.bean.MyInfo;
 import com.bit.quyue.bean.UserInfo;
@@ -175,7 +176,8 @@ public class ProLikesTest {
 		like.put("status", 1);
 		assertEquals(1, Util.Follow(like));
 		MyUtils.getSharedPre_user(app).edit().putInt("lovecount", 3).commit();
-		MainActivity main = openMain(me).get();
+		ActivityController<MainActivity> screen = openMain(me);
+		MainActivity main = screen.get();
 		TextView badge = main.findViewById(R.id.tab_like_num);
 		assertEquals("3", badge.getText().toString());
 
@@ -193,5 +195,11 @@ public class ProLikesTest {
 		list(main, R.id.tab_home);
 		list(main, R.id.tab_like);
 		assertEquals(View.GONE, toast.getVisibility());
+
+		LoveAdapter ads = (LoveAdapter) rv.getAdapter();
+		ads.setAds(Collections.singletonList(null)); // the native ads arrived
+		assertTrue(rotating(ads));
+		screen.destroy();
+		assertFalse(rotating(ads));
 	}
 }
