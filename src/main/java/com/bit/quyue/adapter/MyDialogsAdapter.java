@@ -73,6 +73,13 @@ public class MyDialogsAdapter<DIALOG extends IDialog> extends DialogsListAdapter
     }
 
     /**
+     * Ends the rotation. FragDialog calls it when its view is destroyed.
+     */
+    public void stopAd() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * 获取一个广告位
      * @return
      */

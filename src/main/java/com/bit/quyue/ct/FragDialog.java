@@ -121,6 +121,13 @@ public class FragDialog extends BaseFragment_EventBus
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        dialogsAdapter.stopAd();
+    }
+
+    @Override
     public String format(Date date) {
         // Today shows the time, yesterday a localized word, this year day and month, older dates
         // add the year.

@@ -36,8 +36,10 @@ import com.bit.quyue.TestServer;
 import com.bit.quyue.activity.ActivityPayGoogle;
 import com.bit.quyue.activity.App;
 import com.bit.quyue.activity.MainActivity;
+import com.bit.quyue.activity.ProLikesTest;
 import com.bit.quyue.activity.SignInTest;
 import com.bit.quyue.adapter.MsgLikeAdapter;
+import com.bit.quyue.adapter.MyDialogsAdapter;
 import com.bit.quyue.bean.MyInfo;
 import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.ct.model.CDialog;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +124,8 @@ public class ChatTest {
         Thread.sleep(5);
         MyUtils.sendUserMsgToChat_photo(app, cid, "http://x/p.png", 1);
         MyUtils.toMainActivity(app, me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, CardFragmentTest.next(MainActivity.class)).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, CardFragmentTest.next(MainActivity.class)).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.tab_chat).performClick();
         TextView badge = main.findViewById(R.id.tab_chat_num);
         assertEquals("2", badge.getText().toString());
@@ -161,6 +165,12 @@ public class ChatTest {
         chat.findViewById(R.id.send).performClick();
         app.gdb.clear(); // the next start lists Bea first
         assertEquals("Bea", DBService.getUser().get(0).getDialogName());
+
+        MyDialogsAdapter<?> ads = (MyDialogsAdapter<?>) dialogs.getAdapter();
+        ads.setAds(Collections.singletonList(null)); // the native ads arrived
+        assertTrue(ProLikesTest.rotating(ads));
+        screen.destroy();
+        assertFalse(ProLikesTest.rotating(ads));
     }
 
     @Test
