@@ -1,6 +1,7 @@
 package com.bit.quyue.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,11 +46,11 @@ public class RegPicChoiceAdapter extends BaseAdapter {
         return position;
     }
 
-    private int mCurPositon = -1;// 当前加载图片的position
     private class ViewHolder {
         ImageView img;
         ImageView select;
         TextView select_num;
+        String path;// the picture this cell was last given
     }
 
     @Override
@@ -79,9 +80,9 @@ public class RegPicChoiceAdapter extends BaseAdapter {
             holder.select.setImageResource(R.drawable.disselectpic);
             holder.select_num.setVisibility(View.GONE);
         }
-        // The load is skipped when the same position is asked for twice in a row.
-        if (mCurPositon != position) {
-            mCurPositon = position;
+        // The load is skipped when this cell already shows the same picture.
+        if (!TextUtils.equals(filePath, holder.path)) {
+            holder.path = filePath;
             // No memory or disk cache, and RGB_565 uses 2 bytes per pixel instead of 4. This keeps
             // a large local gallery cheap.
             Glide.with(mContext)
