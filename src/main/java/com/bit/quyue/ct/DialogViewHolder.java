@@ -64,8 +64,10 @@ public class DialogViewHolder extends DialogsListAdapter.DialogViewHolder<CDialo
 
         super.onBind(dialog);
 
-        // Without users or a last message, the row keeps only what super.onBind set, and the
-        // indicator and preview icon are not touched.
+        // A recycled row's indicator and preview icon are cleared first, so without users or a
+        // last message the row keeps only what super.onBind set.
+        onlineIndicator.setVisibility(View.GONE);
+        dialogLastMessage.setCompoundDrawables(null, null, null, null);
         if (dialog.getUsers().size() < 1)
             return;
 
