@@ -23,16 +23,12 @@ public class MyDialogsAdapter<DIALOG extends IDialog> extends DialogsListAdapter
     private Handler mHandler = new Handler();
     private int currentAdIndex;
 
-    @SuppressWarnings("unchecked")
     public MyDialogsAdapter( ImageLoader imageLoader) {
-        // DialogViewHolder.class has to be cast to the wildcard holder type that the superclass
-        // expects.
-        super(R.layout.item_dialog, (Class<? extends BaseDialogViewHolder>) DialogsListAdapter.DialogViewHolder.class, imageLoader);
+        super(R.layout.item_dialog, DialogsListAdapter.DialogViewHolder.class, imageLoader);
     }
 
-    @SuppressWarnings("unchecked")
     public MyDialogsAdapter(@LayoutRes int itemLayoutId, ImageLoader imageLoader) {
-        super(itemLayoutId, (Class<? extends BaseDialogViewHolder>) DialogsListAdapter.DialogViewHolder.class, imageLoader);
+        super(itemLayoutId, DialogsListAdapter.DialogViewHolder.class, imageLoader);
     }
 
     public MyDialogsAdapter(@LayoutRes int itemLayoutId, Class<? extends BaseDialogViewHolder> holderClass, ImageLoader imageLoader) {
