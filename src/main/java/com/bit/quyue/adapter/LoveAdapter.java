@@ -35,17 +35,17 @@ public class LoveAdapter extends BaseMultiItemQuickAdapter<LikeBean, BaseViewHol
     public LoveAdapter(Context context, List<LikeBean> data) {
         super(data);
         mContext = context;
-        addItemType(1, R.layout.home_item_a);
-        addItemType(3, R.layout.pro_item_ad);
+        addItemType(LikeBean.TYPE_item, R.layout.home_item_a);
+        addItemType(LikeBean.TYPE_ad, R.layout.pro_item_ad);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, LikeBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case LikeBean.TYPE_item:
                 showItem(helper, item.getUserInfo(), item);
                 break;
-            case 3:
+            case LikeBean.TYPE_ad:
                 showAd(helper, item);
                 break;
         }
@@ -146,7 +146,7 @@ public class LoveAdapter extends BaseMultiItemQuickAdapter<LikeBean, BaseViewHol
     private void changeAd() {
         // Only type 3 rows are notified, so user photos are not reloaded.
         for (int i = 0; i < getItemCount(); i++) {
-            if (getItemViewType(i) == 3) {
+            if (getItemViewType(i) == LikeBean.TYPE_ad) {
                 notifyItemChanged(i);
             }
         }
