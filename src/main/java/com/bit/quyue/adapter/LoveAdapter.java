@@ -86,7 +86,7 @@ public class LoveAdapter extends BaseMultiItemQuickAdapter<LikeBean, BaseViewHol
 
     private void showAd(BaseViewHolder helper, LikeBean likeBean) {
         //广告展示
-        TemplateView adTemplateView = (TemplateView)helper.getView(R.id.item_ad);
+        TemplateView adTemplateView = helper.getView(R.id.item_ad);
         // Each bind takes the next ad, so a slot can show a different ad every time it is rebound.
         UnifiedNativeAd ad = getAd();
         if (ad != null) {
