@@ -99,11 +99,11 @@ public class LoveAdapter extends BaseMultiItemQuickAdapter<LikeBean, BaseViewHol
      * A null or empty list keeps the current ads and schedules nothing. Each accepted call starts
      * its own 5-second loop.
      */
-    public void setAds(List<UnifiedNativeAd> ad) {
-        if (ad == null || ad.isEmpty()) {
+    public void setAds(List<UnifiedNativeAd> ads) {
+        if (ads == null || ads.isEmpty()) {
             return;
         }
-        this.ads = ad;
+        this.ads = ads;
         initAd();
     }
 
