@@ -40,22 +40,22 @@ public class ProAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewHolde
     public ProAdapter(final Context context, List<ProBean> datas) {
         super(datas);
         mContext = context;
-        addItemType(1, R.layout.pro_item);
-        addItemType(2, R.layout.pro_item_card);
-        addItemType(3, R.layout.pro_item_ad);
+        addItemType(ProBean.TYPE_item, R.layout.pro_item);
+        addItemType(ProBean.TYPE_card, R.layout.pro_item_card);
+        addItemType(ProBean.TYPE_ad, R.layout.pro_item_ad);
         setSpanSizeLookup(this);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ProBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ProBean.TYPE_item:
                 showItem(helper, item.getUserInfo(), item);
                 break;
-            case 2:
+            case ProBean.TYPE_card:
                 showCard(helper);
                 break;
-            case 3:
+            case ProBean.TYPE_ad:
                 showAd(helper, item);
                 break;
         }
@@ -65,7 +65,7 @@ public class ProAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewHolde
     public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
         ProBean proBean = getItem(position);
         // The card takes two spans and every other type takes one.
-        if (proBean.getItemType() == 2) {
+        if (proBean.getItemType() == ProBean.TYPE_card) {
             return 2;
         } else {
             return 1;
@@ -189,7 +189,7 @@ public class ProAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewHolde
     private void changeAd() {
         // Rebinding each type-3 row makes it pull the next ad through getAd.
         for (int i = 0; i < getItemCount(); i++) {
-            if (getItemViewType(i) == 3) {
+            if (getItemViewType(i) == ProBean.TYPE_ad) {
                 notifyItemChanged(i);
             }
         }
