@@ -25,20 +25,20 @@ public class MsgLikeAdapter extends BaseMultiItemQuickAdapter<ProBean, BaseViewH
     public MsgLikeAdapter(Context context, List<ProBean> data) {
         super(data);
         mContext = context;
-        addItemType(1, R.layout.pro_item_msg);
-        addItemType(4, R.layout.pro_item_msg_like);
+        addItemType(ProBean.TYPE_item, R.layout.pro_item_msg);
+        addItemType(ProBean.TYPE_like, R.layout.pro_item_msg_like);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ProBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ProBean.TYPE_item:
                 showItem(helper, item.getUserInfo(), item);
                 break;
-            case 3:
+            case ProBean.TYPE_ad:
                 showAd(helper, item);
                 break;
-            case 4:
+            case ProBean.TYPE_like:
                 showLike(helper);
                 break;
         }
