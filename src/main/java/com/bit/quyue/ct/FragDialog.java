@@ -372,7 +372,7 @@ public class FragDialog extends BaseFragment_EventBus
             // The first page always gets the header at index 0, so it is never empty and
             // onItemClick can rely on position 0.
             if (!isAdd)
-                list.add(0, new ProBean(4, null));
+                list.add(0, new ProBean(ProBean.TYPE_like, null));
 
             initAdapter_pro(list, isAdd);
         }
