@@ -77,14 +77,14 @@ public class LocalPicChoiceAdapter extends BaseAdapter {
 					R.layout.localpic_item, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.ll_lpi_takephoto = (LinearLayout) convertView
+			viewHolder.ll_lpi_takephoto = convertView
 					.findViewById(R.id.ll_lpi_takephoto);
-			viewHolder.img = (MyImageView) convertView
+			viewHolder.img = convertView
 					.findViewById(R.id.iv_lpi_img);
-			viewHolder.isselect = (ImageView) convertView
+			viewHolder.isselect = convertView
 					.findViewById(R.id.iv_lpi_isselect);
 			viewHolder.view = convertView.findViewById(R.id.v_xu);
-			viewHolder.num = (TextView) convertView.findViewById(R.id.tv_lpi_num);
+			viewHolder.num = convertView.findViewById(R.id.tv_lpi_num);
 
 			viewHolder.img.setOnMeasureListener(new MyImageView.OnMeasureListener() {
 
@@ -132,7 +132,7 @@ public class LocalPicChoiceAdapter extends BaseAdapter {
 
 						@Override
 						public void onImageLoader(Bitmap bitmap, String path) {
-							ImageView mImg = (ImageView) mGridView
+							ImageView mImg = mGridView
 									.findViewWithTag(path);
 							if (bitmap != null && mImg != null) {
 								mImg.setImageBitmap(bitmap);
