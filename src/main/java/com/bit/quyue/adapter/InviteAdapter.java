@@ -72,11 +72,11 @@ public class InviteAdapter extends BaseAdapter implements View.OnClickListener {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.invite_item, null);
 			vHolder.out = convertView.findViewById(R.id.out);
-			vHolder.type = (ImageView) convertView
+			vHolder.type = convertView
 					.findViewById(R.id.iv_invite_type);
-			vHolder.title = (TextView) convertView
+			vHolder.title = convertView
 					.findViewById(R.id.tv_invite_title);
-			vHolder.invite_join = (TextView) convertView
+			vHolder.invite_join = convertView
 					.findViewById(R.id.invite_join);
 			convertView.setTag(vHolder);
 		} else {
