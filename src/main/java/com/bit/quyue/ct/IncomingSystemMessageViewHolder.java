@@ -19,7 +19,7 @@ public class IncomingSystemMessageViewHolder
     public IncomingSystemMessageViewHolder(View itemView, Object payload)
     {
         super(itemView, payload);
-        messageText = (TextView) itemView.findViewById(R.id.msg);
+        messageText = itemView.findViewById(R.id.msg);
     }
 
     @Override
