@@ -14,7 +14,7 @@ public class OutcomingSystemMessageViewHolder extends MessageHolders.OutcomingTe
     public OutcomingSystemMessageViewHolder(View itemView, Object payload) {
         super(itemView, payload);
 
-        messageText = (TextView) itemView.findViewById(R.id.msg);
+        messageText = itemView.findViewById(R.id.msg);
     }
 
     @Override
