@@ -174,13 +174,13 @@ public class MessagesActivity extends BaseActivity_EventBus
     private void initView() {
         initTop();
         v_root = findViewById(R.id.rootview);
-        messagesList = (MessagesList) findViewById(R.id.messagesList);
+        messagesList = findViewById(R.id.messagesList);
         emotionview = findViewById(R.id.emotionview);
-        v_input = (EditText) findViewById(R.id.input);
-        v_emoji = (ImageView) findViewById(R.id.emoji);
-        v_phtot = (ImageView) findViewById(R.id.photo);
-        v_audio = (RecordAudioButton) findViewById(R.id.audio);
-        v_send = (ImageView) findViewById(R.id.send);
+        v_input = findViewById(R.id.input);
+        v_emoji = findViewById(R.id.emoji);
+        v_phtot = findViewById(R.id.photo);
+        v_audio = findViewById(R.id.audio);
+        v_send = findViewById(R.id.send);
 
         v_input.addTextChangedListener(this);
         v_emoji.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class MessagesActivity extends BaseActivity_EventBus
     private void initTop() {
         CUser user = mDialog.get_users().get(0);
 
-        TextView title = (TextView) findViewById(R.id.top_title);
+        TextView title = findViewById(R.id.top_title);
         try {
             // Shown as "name, age". A failure while converting the name leaves the title text
             // unset.
@@ -201,14 +201,14 @@ public class MessagesActivity extends BaseActivity_EventBus
         }
         MyUtils.setOnlineView(user.isOnline(), title, false);
 
-        ImageView iv_left = (ImageView) findViewById(R.id.top_left);
+        ImageView iv_left = findViewById(R.id.top_left);
         iv_left.setImageResource(R.drawable.arrow_left_black);
         iv_left.setOnClickListener(this);
 
-        ImageView iv_icon = (ImageView) findViewById(R.id.top_icon);
+        ImageView iv_icon = findViewById(R.id.top_icon);
         Glide.with(this).load(user.getAvatar()).into(iv_icon);
 
-        ImageView iv_right = (ImageView) findViewById(R.id.top_right);
+        ImageView iv_right = findViewById(R.id.top_right);
         iv_right.setVisibility(View.GONE);
     }
 
@@ -505,7 +505,7 @@ public class MessagesActivity extends BaseActivity_EventBus
         if (!hasContentFor(message, CONTENT_TYPE_VOICE)) {
             return;
         }
-        final VoiceImageView iv_voice = (VoiceImageView) rootView.findViewById(R.id.iv_voice);
+        final VoiceImageView iv_voice = rootView.findViewById(R.id.iv_voice);
         if (iv_voice == null) {
             return;
         }
