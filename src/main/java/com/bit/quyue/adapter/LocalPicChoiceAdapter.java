@@ -38,9 +38,9 @@ public class LocalPicChoiceAdapter extends BaseAdapter {
 
 	private GridView mGridView;
 
-	public LocalPicChoiceAdapter(Context content, List<String> list,
+	public LocalPicChoiceAdapter(Context context, List<String> list,
 			GridView mGridView, int type) {
-		mContext = content;
+		mContext = context;
 		mList = list;
 		this.mGridView = mGridView;
 		this.type = type;
@@ -132,10 +132,10 @@ public class LocalPicChoiceAdapter extends BaseAdapter {
 
 						@Override
 						public void onImageLoader(Bitmap bitmap, String path) {
-							ImageView mImg = mGridView
+							ImageView imageView = mGridView
 									.findViewWithTag(path);
-							if (bitmap != null && mImg != null) {
-								mImg.setImageBitmap(bitmap);
+							if (bitmap != null && imageView != null) {
+								imageView.setImageBitmap(bitmap);
 							}
 						}
 					});
