@@ -114,30 +114,30 @@ public class InviteAdapter extends BaseAdapter implements View.OnClickListener {
 
 		// These defaults apply to every type not listed below. Type 6 changes only the icon and
 		// keeps bg_inv_a.
-		int typerId = R.drawable.space_inother;
+		int typeId = R.drawable.space_inother;
 		int outId = R.drawable.bg_inv_a;
 		switch (invite.getType()) {
 		case 1:
 			outId = R.drawable.bg_inv_e;
-			typerId = R.drawable.space_insing_bar;
+			typeId = R.drawable.space_insing_bar;
 			break;
 		case 2:
 			outId = R.drawable.bg_inv_b;
-			typerId = R.drawable.space_inmovie;
+			typeId = R.drawable.space_inmovie;
 			break;
 		case 3:
 			outId = R.drawable.bg_inv_c;
-			typerId = R.drawable.space_insing;
+			typeId = R.drawable.space_insing;
 			break;
 		case 4:
 			outId = R.drawable.bg_inv_d;
-			typerId = R.drawable.space_insprot;
+			typeId = R.drawable.space_insprot;
 			break;
 		case 6:
-			typerId = R.drawable.space_infood;
+			typeId = R.drawable.space_infood;
 			break;
 		}
-		vHolder.type.setImageResource(typerId);
+		vHolder.type.setImageResource(typeId);
 		vHolder.out.setBackgroundResource(outId);
 
 		return convertView;
