@@ -84,7 +84,7 @@ public class InvitationListAdapter extends BaseAdapter {
 			vh.title=view.findViewById(R.id.title);
 			vh.content=view.findViewById(R.id.content);
 			vh.rl5=view.findViewById(R.id.rl5);
-			vh.Location=view.findViewById(R.id.location);
+			vh.location=view.findViewById(R.id.location);
 			vh.invitation_img=view.findViewById(R.id.invitation_img);
 			vh.bg_sex=view.findViewById(R.id.bg_sex);
 			vh.hot=view.findViewById(R.id.hot);
@@ -127,7 +127,7 @@ public class InvitationListAdapter extends BaseAdapter {
 			// epoch.
 			vh.time.setText((mDateFormat).format(new Date(bean.getNtime())));
 			vh.relese_time.setText((mDateFormat_min).format(new Date(bean.getYtime())));
-			vh.Location.setText(bean.getPlace());
+			vh.location.setText(bean.getPlace());
 			vh.rl_lo.setVisibility(View.VISIBLE);
 			// Sex 1 gets the blue style and 2 the pink one. Other values keep whatever a recycled
 			// row last showed.
@@ -187,7 +187,7 @@ public class InvitationListAdapter extends BaseAdapter {
 		TextView title;
 		TextView content;
 		RelativeLayout rl5;
-		TextView Location;
+		TextView location;
 		ImageView invitation_img;
 		RelativeLayout bg_sex;
 		ImageView hot;
