@@ -125,8 +125,8 @@ public class InvitationListAdapter extends BaseAdapter {
 			vh.rl4.setVisibility(View.VISIBLE);
 			// getNtime and getYtime are passed to Date, which reads them as milliseconds since the
 			// epoch.
-			vh.time.setText((mDateFormat).format(new Date(bean.getNtime())));
-			vh.relese_time.setText((mDateFormat_min).format(new Date(bean.getYtime())));
+			vh.time.setText(mDateFormat.format(new Date(bean.getNtime())));
+			vh.relese_time.setText(mDateFormat_min.format(new Date(bean.getYtime())));
 			vh.location.setText(bean.getPlace());
 			vh.rl_lo.setVisibility(View.VISIBLE);
 			// Sex 1 gets the blue style and 2 the pink one. Other values keep whatever a recycled
