@@ -10,7 +10,6 @@ import com.ax.emotionkeyboard.utils.SpanStringUtils;
 import com.bit.cupid.R;
 import com.bit.quyue.adapter.MyDialogsAdapter;
 import com.bit.quyue.ct.model.CDialog;
-import com.bit.quyue.ct.model.CUser;
 import com.bit.quyue.util.Util;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -80,9 +79,8 @@ public class DialogViewHolder extends DialogsListAdapter.DialogViewHolder<CDialo
         }
         else
         {
-            // Only a one-user dialog shows online state. The cast requires that user to be a
-            // CUser.
-            boolean isOnline = ((CUser) dialog.getUsers().get(0)).isOnline();
+            // Only a one-user dialog shows online state.
+            boolean isOnline = dialog.getUsers().get(0).isOnline();
 
             onlineIndicator.setVisibility(View.VISIBLE);
             if (isOnline) {
