@@ -101,8 +101,8 @@ public class DialogViewHolder extends DialogsListAdapter.DialogViewHolder<CDialo
             // already set, so the 20dp bounds must come first.
             dialogLastMessage.setText("");
             Drawable drawable = context.getDrawable(R.drawable.ct_ic_photo);
-            int s = (int) Util.dip2px(context, 20);
-            drawable.setBounds(0, 0, s, s);
+            int iconSize = (int) Util.dip2px(context, 20);
+            drawable.setBounds(0, 0, iconSize, iconSize);
             dialogLastMessage.setCompoundDrawables(drawable, null, null, null);
         }
         else if (dialog.getLastMessage().get_voice() != null)
@@ -139,8 +139,8 @@ public class DialogViewHolder extends DialogsListAdapter.DialogViewHolder<CDialo
         }
     }
 
-    public void setAdapter(MyDialogsAdapter<? extends IDialog> a) {
-        adapter = a;
+    public void setAdapter(MyDialogsAdapter<? extends IDialog> dialogsAdapter) {
+        adapter = dialogsAdapter;
     }
 
 }
