@@ -23,7 +23,6 @@ import com.bit.quyue.adapter.MyDialogsAdapter;
 import com.bit.quyue.bean.ProBean;
 import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.ct.model.CDialog;
-import com.bit.quyue.ct.model.CUser;
 import com.bit.quyue.db.DBService;
 import com.bit.quyue.event.Ev_dialog_update;
 import com.bit.quyue.event.Ev_pay_ok;
@@ -271,7 +270,7 @@ public class FragDialog extends BaseFragment_EventBus
         Map<String, String> map = new HashMap<>();
         // If the first user can't be read, the event is sent without a uid.
         try {
-            String uid = ((CUser) dialog.get_users().get(0)).getId();
+            String uid = dialog.get_users().get(0).getId();
             map.put("uid", uid);
         }
         catch (Exception e)
