@@ -450,40 +450,40 @@ public class FragDialog extends BaseFragment_EventBus
 
         if (num < 1){
             if (size > 0) {
-                CDialog d = new CDialog("ad", "ad", "ad", false);
-                d.setType(1);
-                d.setAd(nativeAds.get(0));
+                CDialog adDialog = new CDialog("ad", "ad", "ad", false);
+                adDialog.setType(1);
+                adDialog.setAd(nativeAds.get(0));
 
-                dialogsAdapter.addItem(0, d);
+                dialogsAdapter.addItem(0, adDialog);
             }
         }
 
         if (num >= 2){
             if (size > 0) {
-                CDialog d = new CDialog("ad", "ad", "ad", false);
-                d.setType(1);
-                d.setAd(nativeAds.get(0));
+                CDialog adDialog = new CDialog("ad", "ad", "ad", false);
+                adDialog.setType(1);
+                adDialog.setAd(nativeAds.get(0));
 
-                dialogsAdapter.addItem(2, d);
+                dialogsAdapter.addItem(2, adDialog);
             }
         }
 
         if (num >= 7){
             if (size > 1) {
-                CDialog d = new CDialog("ad", "ad", "ad", false);
-                d.setType(1);
-                d.setAd(nativeAds.get(1));
+                CDialog adDialog = new CDialog("ad", "ad", "ad", false);
+                adDialog.setType(1);
+                adDialog.setAd(nativeAds.get(1));
 
-                dialogsAdapter.addItem(7, d);
+                dialogsAdapter.addItem(7, adDialog);
             }
         }
 
         if (num >= 13) {
             if (size > 2) {
-                CDialog d = new CDialog("ad", "ad", "ad", false);
-                d.setType(1);
-                d.setAd(nativeAds.get(2));
-                dialogsAdapter.addItem(13, d);
+                CDialog adDialog = new CDialog("ad", "ad", "ad", false);
+                adDialog.setType(1);
+                adDialog.setAd(nativeAds.get(2));
+                dialogsAdapter.addItem(13, adDialog);
             }
         }
 
