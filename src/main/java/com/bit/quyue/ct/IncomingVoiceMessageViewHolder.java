@@ -22,9 +22,7 @@ public class IncomingVoiceMessageViewHolder
         super(itemView, payload);
 
         tvDuration = itemView.findViewById(R.id.duration);
-        // The time view is looked up by an id from the Facebook SDK's R class, so the layout has
-        // to use that id.
-        tvTime = itemView.findViewById(com.facebook.R.id.time);
+        tvTime = itemView.findViewById(R.id.time);
     }
 
     @Override

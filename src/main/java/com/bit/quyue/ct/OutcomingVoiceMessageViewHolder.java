@@ -20,7 +20,7 @@ public class OutcomingVoiceMessageViewHolder extends MessageHolders.OutcomingTex
         super(itemView, payload);
 
         tvDuration = itemView.findViewById(R.id.duration);
-        tvTime = itemView.findViewById(com.facebook.R.id.time);
+        tvTime = itemView.findViewById(R.id.time);
         message_no_send = itemView.findViewById(R.id.message_no_send);
     }
 
