@@ -85,7 +85,7 @@ public class MessagesActivity extends BaseActivity_EventBus
     private ImageLoader imageLoader;
     private ImageView v_emoji;
     private EditText v_input;
-    private ImageView v_phtot;
+    private ImageView v_photo;
     private RecordAudioButton v_audio;
     private ImageView v_send;
 
@@ -178,13 +178,13 @@ public class MessagesActivity extends BaseActivity_EventBus
         emotionview = findViewById(R.id.emotionview);
         v_input = findViewById(R.id.input);
         v_emoji = findViewById(R.id.emoji);
-        v_phtot = findViewById(R.id.photo);
+        v_photo = findViewById(R.id.photo);
         v_audio = findViewById(R.id.audio);
         v_send = findViewById(R.id.send);
 
         v_input.addTextChangedListener(this);
         v_emoji.setOnClickListener(this);
-        v_phtot.setOnClickListener(this);
+        v_photo.setOnClickListener(this);
         v_send.setOnClickListener(this);
         initEmotion();
     }
@@ -542,14 +542,14 @@ public class MessagesActivity extends BaseActivity_EventBus
         // Empty input shows photo and audio, any text shows send. The visibility checks keep the
         // views from being set again on every keystroke.
         if (s.length() == 0) {
-            if (v_phtot.getVisibility() == View.GONE) {
-                v_phtot.setVisibility(View.VISIBLE);
+            if (v_photo.getVisibility() == View.GONE) {
+                v_photo.setVisibility(View.VISIBLE);
                 v_audio.setVisibility(View.VISIBLE);
                 v_send.setVisibility(View.GONE);
             }
         } else {
-            if (v_phtot.getVisibility() == View.VISIBLE) {
-                v_phtot.setVisibility(View.GONE);
+            if (v_photo.getVisibility() == View.VISIBLE) {
+                v_photo.setVisibility(View.GONE);
                 v_audio.setVisibility(View.GONE);
                 v_send.setVisibility(View.VISIBLE);
             }
