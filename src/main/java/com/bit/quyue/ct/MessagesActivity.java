@@ -257,10 +257,10 @@ public class MessagesActivity extends BaseActivity_EventBus
     }
 
     @Override
-    public void onLoadMore(int i, int i1) {
+    public void onLoadMore(int page, int totalItemsCount) {
         // Loading more stops once the adapter holds 100 messages. loadMessages does nothing in
         // this class.
-        if (i1 < TOTAL_MESSAGES_COUNT) {
+        if (totalItemsCount < TOTAL_MESSAGES_COUNT) {
             loadMessages();
         }
     }
@@ -444,9 +444,9 @@ public class MessagesActivity extends BaseActivity_EventBus
             }
 
             @Override
-            public void setTimeoutTipView(int i) {
+            public void setTimeoutTipView(int counter) {
                 if (mRecordVoicePopWindow != null) {
-                    mRecordVoicePopWindow.showTimeOutTipView(i);
+                    mRecordVoicePopWindow.showTimeOutTipView(counter);
                 }
             }
 
