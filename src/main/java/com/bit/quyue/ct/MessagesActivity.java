@@ -620,15 +620,15 @@ public class MessagesActivity extends BaseActivity_EventBus
      * 发送语音
      *
      * @param fileIn 原始文件
-     * @param time   长度
+     * @param seconds 长度
      */
-    private void doSendVoice(String fileIn, int time) {
+    private void doSendVoice(String fileIn, int seconds) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", myInfo.getUid());
         AnalyticsUtils.trackEvent(this, "chat_send", params);
 
         boolean isSend = checkUnlock();
-        CMessage msg = MyUtils.sendUserMsgToChat_voice_my(this, mDialog, fileIn, time, isSend);
+        CMessage msg = MyUtils.sendUserMsgToChat_voice_my(this, mDialog, fileIn, seconds, isSend);
         if (msg != null) {
             messagesAdapter.addToStart(msg, true);
         }
