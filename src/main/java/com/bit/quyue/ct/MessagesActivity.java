@@ -235,10 +235,10 @@ public class MessagesActivity extends BaseActivity_EventBus
         switch (type) {
             case CONTENT_TYPE_VOICE:
                 CVoice voice = message.get_voice();
-                return (voice != null && !TextUtils.isEmpty(voice.getUrl())) ? true : false;
+                return voice != null && !TextUtils.isEmpty(voice.getUrl());
             case CONTENT_TYPE_SYSTEM:
                 CSystem system = message.get_system();
-                return (system != null && !TextUtils.isEmpty(system.getContent())) ? true : false;
+                return system != null && !TextUtils.isEmpty(system.getContent());
         }
         return false;
     }
