@@ -196,7 +196,7 @@ public class FragDialog extends BaseFragment_EventBus
 
     private void refresh()
     {
-        List<CDialog> list = DBService.getUser();
+        List<CDialog> list = DBService.getDialogs();
         dialogsAdapter.setItems(list);
 
         mActivity.upAllnum(list);

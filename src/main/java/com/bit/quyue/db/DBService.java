@@ -108,7 +108,7 @@ public class DBService {
     }
 
     //按时间倒序获取所有对话，随机设置用户在线状态，并附上最后一条消息
-    public static List<CDialog> getUser() {
+    public static List<CDialog> getDialogs() {
         List list = App.getInstance().gdb.getCDialogDao().queryBuilder().orderDesc(CDialogDao.Properties.Time).list();
         Random random = new Random();
         if (list != null) {

@@ -30,7 +30,7 @@ public class CDialogDao extends AbstractDao<com.bit.quyue.ct.model.CDialog, Stri
         public final static Property UnreadCount = new Property(3, int.class, "unreadCount", false, "UNREAD_COUNT");
         public final static Property Unlock = new Property(4, boolean.class, "unlock", false, "UNLOCK");
         /**
-         * Time is stored as epoch milliseconds; DBService.getUser sorts dialogs by it, newest
+         * Time is stored as epoch milliseconds; DBService.getDialogs sorts dialogs by it, newest
          * first.
          */
         public final static Property Time = new Property(5, java.util.Date.class, "time", false, "TIME");
@@ -56,7 +56,7 @@ public class CDialogDao extends AbstractDao<com.bit.quyue.ct.model.CDialog, Stri
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // TIME allows NULL; SQLite orders NULL below every value, so in the descending order used
-        // by getUser such a dialog comes last.
+        // by getDialogs such a dialog comes last.
         db.execSQL("CREATE TABLE " + constraint + "\"CDIALOG\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DIALOG_NAME\" TEXT," + // 1: dialogName

@@ -164,7 +164,7 @@ public class ChatTest {
         ((EditText) chat.findViewById(R.id.input)).setText("hey");
         chat.findViewById(R.id.send).performClick();
         app.gdb.clear(); // the next start lists Bea first
-        assertEquals("Bea", DBService.getUser().get(0).getDialogName());
+        assertEquals("Bea", DBService.getDialogs().get(0).getDialogName());
 
         MyDialogsAdapter<?> ads = (MyDialogsAdapter<?>) dialogs.getAdapter();
         ads.setAds(Collections.singletonList(null)); // the native ads arrived
@@ -215,7 +215,7 @@ public class ChatTest {
         assertEquals(0, DBService.getDialog(CDialog.buildId(bea.getUid())).getUnreadCount()); // read as it came
         ShadowLooper.idleMainLooper();
         int unread = 0; // the bots' messages meanwhile
-        for (CDialog d : DBService.getUser()) {
+        for (CDialog d : DBService.getDialogs()) {
             unread += d.getUnreadCount();
         }
         assertEquals(String.valueOf(unread), ((TextView) main.findViewById(R.id.tab_chat_num)).getText().toString());

@@ -46,7 +46,7 @@ public class DBServiceTest {
         MyUtils.sendUserMsgToChat_voice_my(app, dialog, "/caudio/v.amr", 4, false);
         app.gdb.clear(); // read back from SQLite, not from the session cache
 
-        List<CDialog> dialogs = DBService.getUser();
+        List<CDialog> dialogs = DBService.getDialogs();
         assertEquals(1, dialogs.size());
         assertEquals("Ann", dialogs.get(0).getDialogName());
         assertEquals(1, dialogs.get(0).getUnreadCount()); // only the incoming message counts

@@ -134,7 +134,7 @@ public class BotsTest {
 		assertEquals("1", badge.getText().toString());
 		for (UserInfo bot : app.mInitUsers)
 			assertTrue(DBService.isFollow(bot.getUid(), me.getUid()));
-		assertTrue(DBService.getUser().isEmpty());
+		assertTrue(DBService.getDialogs().isEmpty());
 		RecyclerView likers = openMain(me).findViewById(R.id.RecyclerView);
 		TestServer.waitFor(() -> likers.getAdapter().getItemCount() == 2);
 	}
@@ -148,7 +148,7 @@ public class BotsTest {
 		later(30);
 		TextView badge = main.findViewById(R.id.tab_chat_num);
 		TestServer.waitFor(() -> "1".equals(badge.getText().toString()));
-		CDialog dialog = DBService.getUser().get(0);
+		CDialog dialog = DBService.getDialogs().get(0);
 		assertEquals(1, dialog.getUnreadCount());
 		List<CMessage> log = DBService.getMessageLog(dialog.getId());
 		assertEquals(app.mHS.get(0).get(0), log.get(0).getText());
