@@ -109,20 +109,19 @@ public class DBService {
 
     //按时间倒序获取所有对话，随机设置用户在线状态，并附上最后一条消息
     public static List<CDialog> getDialogs() {
-        List list = App.getInstance().gdb.getCDialogDao().queryBuilder().orderDesc(CDialogDao.Properties.Time).list();
+        List<CDialog> list = App.getInstance().gdb.getCDialogDao().queryBuilder().orderDesc(CDialogDao.Properties.Time).list();
         Random random = new Random();
         if (list != null) {
-            for (Object tUser : list) {
-                CDialog u = (CDialog) tUser;
+            for (CDialog dialog : list) {
                 // nextInt(3) gives 0, 1 or 2 and only 0 is offline, so about two in three users
                 // show online; nothing is saved.
-                for (Object o : u.get_users()) {
-                    ((CUser) o).setOnline(random.nextInt(3) != 0);
+                for (CUser user : dialog.get_users()) {
+                    user.setOnline(random.nextInt(3) != 0);
                 }
                 // One extra query per dialog; a dialog without messages keeps lastMessage unset.
-                CMessage message = App.getInstance().gdb.getCMessageDao().queryBuilder().where(CMessageDao.Properties.Did.eq(u.getId())).orderDesc(CMessageDao.Properties.CreatedAt).limit(1).unique();
+                CMessage message = App.getInstance().gdb.getCMessageDao().queryBuilder().where(CMessageDao.Properties.Did.eq(dialog.getId())).orderDesc(CMessageDao.Properties.CreatedAt).limit(1).unique();
                 if (message != null)
-                    u.setLastMessage(message);
+                    dialog.setLastMessage(message);
             }
         }
         return list;
