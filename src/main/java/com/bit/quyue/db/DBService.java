@@ -44,48 +44,48 @@ public class DBService {
      */
     public static void addMessage(CDialog dialog, CMessage message, List<CUser> users, CText cText, CImage cImage, CVoice cVoice, CSystem cSystem) {
         if (dialog == null || message == null) return;
-        DaoSession dao = App.getInstance().gdb;
-        if (users != null) dao.getCUserDao().insertOrReplaceInTx(users);
+        DaoSession session = App.getInstance().gdb;
+        if (users != null) session.getCUserDao().insertOrReplaceInTx(users);
         // Unread count comes from the stored row, so the replace keeps the total. A stored 3
         // becomes 4 with isAddNum and stays 3 without it; with no stored row it starts at 0.
-        CDialog temp = dao.getCDialogDao().load(dialog.getId());
+        CDialog stored = session.getCDialogDao().load(dialog.getId());
         int num;
         if (dialog.isAddNum()) {
-            num = temp == null ? 0 : temp.getUnreadCount();
+            num = stored == null ? 0 : stored.getUnreadCount();
             dialog.setUnreadCount(num + 1);
         } else {
-            num = temp == null ? 0 : temp.getUnreadCount();
+            num = stored == null ? 0 : stored.getUnreadCount();
             dialog.setUnreadCount(num);
         }
         // Replaces every column, unlock included, with the incoming dialog's values.
         dialog.setTime(message.getCreatedAt());
-        dao.getCDialogDao().insertOrReplace(dialog);
+        session.getCDialogDao().insertOrReplace(dialog);
         if (users != null) {
             List<CDialogAndUser> cDialogAndUsers = new ArrayList<>();
             for (CUser cUser : users) {
                 cDialogAndUsers.add(new CDialogAndUser(dialog.getId(), cUser.getId()));
             }
-            dao.getCDialogAndUserDao().insertOrReplaceInTx(cDialogAndUsers);
+            session.getCDialogAndUserDao().insertOrReplaceInTx(cDialogAndUsers);
         }
         // get_id relies on insert writing the generated key back, as
         // CImageDao.updateKeyAfterInsert does.
         if (cText != null) {
-            dao.getCTextDao().insert(cText);
+            session.getCTextDao().insert(cText);
             message.setTextId(cText.get_id());
         }
         if (cImage != null) {
-            dao.getCImageDao().insert(cImage);
+            session.getCImageDao().insert(cImage);
             message.setImageId(cImage.get_id());
         }
         if (cVoice != null) {
-            dao.getCVoiceDao().insert(cVoice);
+            session.getCVoiceDao().insert(cVoice);
             message.setVoiceId(cVoice.get_id());
         }
         if (cSystem != null) {
-            dao.getCSystemDao().insert(cSystem);
+            session.getCSystemDao().insert(cSystem);
             message.setSystemId(cSystem.get_id());
         }
-        dao.getCMessageDao().insert(message);
+        session.getCMessageDao().insert(message);
     }
 
     /**
