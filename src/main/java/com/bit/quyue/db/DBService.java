@@ -160,11 +160,11 @@ public class DBService {
             contentValues.put("uid", myid);
             contentValues.put("cuid", follow.getUid());
             contentValues.put("status", "1");
-            boolean Follow2 = Util.Follow2(contentValues);
-            if (Follow2) {
+            boolean followed = Util.Follow2(contentValues);
+            if (followed) {
                 addFollowToDB(myid, follow);
             }
-            return Follow2;
+            return followed;
         }
         return false;
     }
@@ -177,8 +177,8 @@ public class DBService {
             contentValues.put("uid", myid);
             contentValues.put("cuid", follow.getUid());
             contentValues.put("status", "1");
-            int Follow = Util.Follow(contentValues);
-            if (Follow == 0) {
+            int result = Util.Follow(contentValues);
+            if (result == 0) {
                 handler.sendEmptyMessage(0);
             } else {
                 addFollowToDB(myid, follow);
@@ -196,8 +196,8 @@ public class DBService {
                 contentValues.put("uid", myid);
                 contentValues.put("cuid", follow.getUid());
                 contentValues.put("status", "1");
-                int Follow = Util.Follow(contentValues);
-                if (Follow == 0) {
+                int result = Util.Follow(contentValues);
+                if (result == 0) {
                     handler.sendEmptyMessage(0);
                 } else {
                     addFollowToDB(myid, follow);
@@ -237,8 +237,8 @@ public class DBService {
         contentValues.put("uid", uid);
         contentValues.put("cuid", cuserId);
         contentValues.put("status", -1);
-        int Follow = Util.Follow(contentValues);  //取消
-        if (Follow == 1) {
+        int result = Util.Follow(contentValues);  //取消
+        if (result == 1) {
             FollowDao followDao = App.getInstance().gdb.getFollowDao();
             List<Follow> follows = followDao.queryBuilder()
                     .where(FollowDao.Properties.Uid.eq(uid), FollowDao.Properties.Cuid.eq(cuserId))
