@@ -91,11 +91,11 @@ public class DBService {
     /**
      * 修改消息状态
      */
-    public static void updateMessageLogState(long id, boolean isEdit) {
+    public static void updateMessageLogState(long id, boolean sent) {
         // Unknown id is ignored.
         CMessage cMessage = App.getInstance().gdb.getCMessageDao().load(id);
         if (cMessage == null) return;
-        cMessage.setStatus(isEdit);
+        cMessage.setStatus(sent);
         cMessage.update();
     }
 
