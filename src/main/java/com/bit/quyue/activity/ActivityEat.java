@@ -89,7 +89,7 @@ public class ActivityEat extends BaseActivity implements View.OnClickListener, D
 
 	private void initView() {
 		mViewAddr = (EditText) findViewById(R.id.location);
-		mViewTime = (TextView) findViewById(com.facebook.R.id.time);
+		mViewTime = (TextView) findViewById(R.id.time);
 		boy = (TextView) findViewById(R.id.boy);
 		girl = (TextView) findViewById(R.id.girl);
 		AA = (TextView) findViewById(R.id.AA);
