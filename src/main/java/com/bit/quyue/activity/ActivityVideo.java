@@ -123,7 +123,7 @@ public class ActivityVideo extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        icon = (ImageView) findViewById(com.facebook.R.id.icon);
+        icon = (ImageView) findViewById(R.id.icon);
         name = (TextView) findViewById(R.id.name);
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.video).setOnClickListener(this);
