@@ -314,7 +314,7 @@ public class Activity_Food_Details extends BaseActivity implements android.view.
 		rl5 = (RelativeLayout) findViewById(R.id.rl5);
 		rl3 = (RelativeLayout) findViewById(R.id.rl3);
 		sex = (ImageView) findViewById(R.id.sex);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		rl_zhiding = (RelativeLayout) findViewById(R.id.rl_zhiding);
 		rl_num = (RelativeLayout) findViewById(R.id.rl_num);
 		persons = (TextView) findViewById(R.id.persons);
