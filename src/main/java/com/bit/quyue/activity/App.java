@@ -88,7 +88,7 @@ public class App extends MultiDexApplication implements GoogleApiClient.Connecti
     public DaoSession gdb;
     public String mCity, mCountry;
     //当前位置
-    public double latitude = (double) 1, longitude = (double) 1;
+    public double latitude = 1, longitude = 1;
 
     //首页显示的人
     public List<UserInfo> mInitUsers = new ArrayList<>();
