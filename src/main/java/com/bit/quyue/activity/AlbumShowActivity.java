@@ -197,19 +197,19 @@ public class AlbumShowActivity extends Activity implements View.OnClickListener,
 		vp_as.setPageTransformer(true, new DepthPageTransformer());
 		vp_as.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(final int arg0) {
+			public void onPageSelected(final int position) {
 			}
 
 			@Override
-			public void onPageScrolled(final int arg0, final float arg1,
-					final int arg2) {
+			public void onPageScrolled(final int position, final float positionOffset,
+					final int positionOffsetPixels) {
 				// Converts the zero-based index to a one-based label: index 0 of 3 shows "1/3".
-				tv_as_info.setText(arg0 + 1 + "/" + mList.size());
+				tv_as_info.setText(position + 1 + "/" + mList.size());
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(final int arg0) {
+			public void onPageScrollStateChanged(final int state) {
 			}
 		});
 	}
