@@ -323,13 +323,13 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
     private void initData() {
         // The tab order must match IMGS and the boom menu order, led by -1 (all). Position 0 is
         // -1, which matches the initial selectPosition and mInViType.
-        int i[] = {-1, 6, 2, 3, 4, 1, 0};
+        int types[] = {-1, 6, 2, 3, 4, 1, 0};
         List<Data_head> heads = new ArrayList<>();
-        for (int j : i) {
+        for (int type : types) {
             Data_head head = new Data_head();
-            head.setType(j);
-            head.setName(getString(MyUtils.getInvTitleByType(j)));
-            head.setImg(getHeadIconByType(j));
+            head.setType(type);
+            head.setName(getString(MyUtils.getInvTitleByType(type)));
+            head.setImg(getHeadIconByType(type));
             heads.add(head);
         }
         // One column per tab, so all seven tabs sit in a single row.
@@ -361,12 +361,12 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
         // Column width is 55dp in pixels. With density 2.0 and a screen width of 1080, that gives
         // 110 and w = 110*4 + 1080 + 50 = 1570. This makes the grid wider than the screen so it
         // scrolls inside scrview.
-        int mHeight = (int) (55 * dm.density);
+        int columnWidth = (int) (55 * dm.density);
         int mMarginWidth = 50;
-        int w = mHeight * 4 + wid + mMarginWidth;
+        int w = columnWidth * 4 + wid + mMarginWidth;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT);
         recyclerView_bar.setLayoutParams(params);
-        recyclerView_bar.setColumnWidth(mHeight);
+        recyclerView_bar.setColumnWidth(columnWidth);
 
         recyclerView_bar.setHorizontalSpacing(mMarginWidth);
         recyclerView_bar.setStretchMode(GridView.NO_STRETCH);
