@@ -357,7 +357,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener 
                 // The position indexes inviteList, which is the same list that backs
                 // inviteAdapter.
                 inviteposition = position;
-                toInviteDeitel(position);
+                toInviteDetail(position);
             }
         });
 
@@ -444,7 +444,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener 
         }
 
     }
-    private void toInviteDeitel(int position){         //约约
+    private void toInviteDetail(int position){         //约约
         Invitation invitation = inviteList.get(position);
         Map<String, String> event1 = new HashMap<>();
         event1.put("uid", invitation.getUid());
@@ -473,8 +473,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener 
             ContentValues values = params[0];
             // This runs on the executor thread, so it must not touch views. The result is applied
             // in onPostExecute.
-            PersonSpace mPersonSpace = com.bit.quyue.util.Util.getSpace(values, SpaceActivity.this, longitude, latitude);
-            return mPersonSpace;
+            return com.bit.quyue.util.Util.getSpace(values, SpaceActivity.this, longitude, latitude);
         }
         @Override
         protected void onPostExecute(PersonSpace result) {
