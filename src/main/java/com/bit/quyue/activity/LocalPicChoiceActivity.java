@@ -381,9 +381,9 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
     private void CropPhoto() {
         // The crop always writes to the same img.jpg in the storage root, overwriting the previous
         // one. The type 0 upload reads that same file name.
-        final File camera = new File(Environment.getExternalStorageDirectory(), "img.jpg");
+        final File cropFile = new File(Environment.getExternalStorageDirectory(), "img.jpg");
         // 2:2 forces a square crop.
-        ClipImageActivity.prepare().aspectX(2).aspectY(2).inputPath(img_uri.getPath()).outputPath(camera.getAbsolutePath()).startForResult(LocalPicChoiceActivity.this, CROP_PHOTO);
+        ClipImageActivity.prepare().aspectX(2).aspectY(2).inputPath(img_uri.getPath()).outputPath(cropFile.getAbsolutePath()).startForResult(LocalPicChoiceActivity.this, CROP_PHOTO);
     }
 
     @Override
@@ -483,9 +483,9 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                             CropPhoto();
                             return;
                         }
-                        File f2 = new File(Environment.getExternalStorageDirectory(), takenum + imgname);
-                        if (f2.exists()) {
-                            upList.add(f2.getAbsolutePath());
+                        File photoFile = new File(Environment.getExternalStorageDirectory(), takenum + imgname);
+                        if (photoFile.exists()) {
+                            upList.add(photoFile.getAbsolutePath());
                             if (type == 3) {
                                 if (upList.size() > 0) {
                                     setResult(RESULT_OK, new Intent().putStringArrayListExtra("imgs", (ArrayList<String>) upList));
