@@ -269,14 +269,14 @@ public class CardFragment extends BaseFragment_EventBus implements
                 if (app.mSlidLikeCount % 2 == 1) {  // 每两次出一次充值界面
                     MyUtils.payForVIP(mContext, 2);
                 } else {
-                    postMath(app.mSlidLikeCount, data);
+                    postMatch(app.mSlidLikeCount, data);
                 }
             } else {
-                postMath(app.mSlidLikeCount, data);
+                postMatch(app.mSlidLikeCount, data);
             }
         } else {  // 是vip没有限制
-            // A count of -1 tells postMath the user is a VIP.
-            postMath(-1, data);
+            // A count of -1 tells postMatch the user is a VIP.
+            postMatch(-1, data);
         }
     }
 
@@ -284,7 +284,7 @@ public class CardFragment extends BaseFragment_EventBus implements
      * When chosen, the match screen opens one second later. The chance is 1 in num: 1/10 for a
      * VIP, 1/8 for others, 1/7 from count 10; counts 2, 5 and 8 always match.
      */
-    private void postMath(int count, final UserInfo data) {
+    private void postMatch(int count, final UserInfo data) {
         boolean can = false;
         int num = 8;
         if (count < 0) { // 是vip
@@ -295,8 +295,8 @@ public class CardFragment extends BaseFragment_EventBus implements
                 num = 7;
             }
         }
-        int aa = mRandom.nextInt(num);
-        if (can || aa == 1) { // 只有1/N 的机率弹出聊天界面
+        int roll = mRandom.nextInt(num);
+        if (can || roll == 1) { // 只有1/N 的机率弹出聊天界面
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
