@@ -159,7 +159,7 @@ public class FragPro extends BaseFragment_EventBus
 	/**
 	 * 获取动态数据
 	 */
-	private void getDynamic(int p, boolean next) {
+	private void getDynamic(int p, boolean isAdd) {
 		ContentValues cv = new ContentValues();
 		cv.put("uid", myInfo.getUid());
 		cv.put("sex", myInfo.getSex());
@@ -169,7 +169,7 @@ public class FragPro extends BaseFragment_EventBus
 
 		cv.put("country", myInfo.getCountry());
 		cv.put("city", "");
-		new getDataTask(mContext, next).executeOnExecutor(App.myExecutor, cv);
+		new getDataTask(mContext, isAdd).executeOnExecutor(App.myExecutor, cv);
 	}
 
 	private class getDataTask extends AsyncTask<ContentValues, Integer, List<UserInfo>> {
@@ -183,8 +183,7 @@ public class FragPro extends BaseFragment_EventBus
 
 		@Override
 		protected List<UserInfo> doInBackground(ContentValues... cvp) {
-			List<UserInfo> list = Util.getPros(context, cvp[0]);
-			return list;
+			return Util.getPros(context, cvp[0]);
 		}
 
 		@Override
