@@ -384,8 +384,8 @@ public class FragLove extends BaseFragment_EventBus implements View.OnClickListe
          * A full load clears isDataGeted so ads wait for the new list. The coordinates are
          * captured per task.
          */
-        public getDataTask(Context cotx, String my_id, double longitude, double latitude, boolean isAdd) {
-            this.context = cotx;
+        public getDataTask(Context context, String my_id, double longitude, double latitude, boolean isAdd) {
+            this.context = context;
             this.my_id = my_id;
             this.longitude = longitude;
             this.latitude = latitude;
@@ -400,8 +400,7 @@ public class FragLove extends BaseFragment_EventBus implements View.OnClickListe
          */
         @Override
         protected List<UserInfo> doInBackground(ContentValues... params) {
-            List<UserInfo> list = Util.getFollows(context, params[0], my_id, longitude, latitude, isAdd);
-            return list;
+            return Util.getFollows(context, params[0], my_id, longitude, latitude, isAdd);
         }
 
         @Override
