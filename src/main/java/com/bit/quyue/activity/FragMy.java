@@ -217,9 +217,7 @@ public class FragMy extends BaseFragment implements View.OnClickListener {
 
         @Override
         protected List<Visitor> doInBackground(ContentValues... params) {
-            List<Visitor> list = Util.getVisitorCome(params[0], 0);
-
-            return list;
+            return Util.getVisitorCome(params[0], 0);
         }
 
         @Override
