@@ -56,7 +56,7 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.bt_next:
-				handel();
+				handle();
 				break;
 			case R.id.day_layout:
 				pickDate();
@@ -64,7 +64,7 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	private void handel() {
+	private void handle() {
 		long date = mBirth;
 		// mBirth stays 0 until a date is picked, so this catches "not chosen yet"; dates before
 		// 1970 are negative.
@@ -73,9 +73,9 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 			return;
 		}
 		// The host activity must be RegisterActivity3, or this cast throws.
-		RegisterActivity3 ss = (RegisterActivity3) mContext;
-		ss.reg_birth = date;
-		ss.showFragForword();
+		RegisterActivity3 activity = (RegisterActivity3) mContext;
+		activity.reg_birth = date;
+		activity.showFragForword();
 	}
 
 	private void pickDate() {
@@ -104,6 +104,6 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 		final SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
 		this.day.setText(sdf.format(date));
 		// Choosing a date moves straight on to the next step.
-		handel();
+		handle();
 	}
 }
