@@ -134,17 +134,17 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 		showFrag(mCurFrag - 1, false);
 	}
 
-	private void showFrag(int postion, boolean forword) {
-		if (postion >= mFragments.size()) {
+	private void showFrag(int position, boolean forward) {
+		if (position >= mFragments.size()) {
 			return;
-		} else if (postion < 0) {
+		} else if (position < 0) {
 			finish();
 			return;
 		}
 		FragmentTransaction ft = fManager.beginTransaction();
-		if (forword) {//forword = true from left to right
+		if (forward) {//forward = true from left to right
 			ft.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
-		} else {//forword = false from right to left
+		} else {//forward = false from right to left
 			ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out);
 		}
 		int cur = mCurFrag;
@@ -152,9 +152,9 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 			ft.hide(mFragments.get(cur));
 		}
 
-		ft.show(mFragments.get(postion));
+		ft.show(mFragments.get(position));
 		ft.commit();
-		final int index = postion;
+		final int index = position;
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -164,7 +164,7 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}, 500);
-		mCurFrag = postion;
+		mCurFrag = position;
 		progress_bar.setProgress(mCurFrag + 1);
 	}
 
