@@ -183,8 +183,8 @@ public class Fragment_photos extends BaseFragment implements View.OnClickListene
                 }
                 // Any exception stops reading and returns the paths gathered so far.
                 while (mImgsCursor.moveToNext()) {
-                    String path2 = mImgsCursor.getString(mImgsCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    mTempImgs.add(path2);
+                    String path = mImgsCursor.getString(mImgsCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    mTempImgs.add(path);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
