@@ -93,9 +93,9 @@ public class ActivityMatched extends BaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        Serializable da = getIntent().getSerializableExtra("chat_obj");
-        if (da != null) {
-            mUserInfo = (UserInfo) da;
+        Serializable chatObj = getIntent().getSerializableExtra("chat_obj");
+        if (chatObj != null) {
+            mUserInfo = (UserInfo) chatObj;
             Glide.with(ActivityMatched.this).load(myInfo.getIcon()).into(icon_a);
             Glide.with(ActivityMatched.this).load(mUserInfo.getIcon()).into(icon_b);
             String shows = getString(R.string.matched_content);
