@@ -111,10 +111,10 @@ public class ActivityVideo extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        Serializable da = getIntent().getSerializableExtra("chat_obj");
+        Serializable chatObj = getIntent().getSerializableExtra("chat_obj");
         // Any other Serializable type, or no extra at all, closes the screen.
-        if (da != null && da instanceof UserInfo) {
-            mUserInfo = (UserInfo) da;
+        if (chatObj != null && chatObj instanceof UserInfo) {
+            mUserInfo = (UserInfo) chatObj;
             Glide.with(ActivityVideo.this).load(mUserInfo.getIcon()).into(icon);
             name.setText(mUserInfo.getNickname());
         } else {
