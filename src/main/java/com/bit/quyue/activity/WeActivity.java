@@ -47,8 +47,7 @@ public class WeActivity extends BaseActivity implements View.OnClickListener{
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	@Override
 	public void onClick(View v) {
