@@ -195,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * 切换到喜欢我的
      */
-    public void setfg5() {
+    public void setfg_like() {
         showTab(TAB_LIKE);
     }
 

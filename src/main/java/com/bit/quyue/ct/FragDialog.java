@@ -218,7 +218,7 @@ public class FragDialog extends BaseFragment_EventBus
 
             if (MyUtils.checkVLike()){
                 AnalyticsUtils.trackEvent(mActivity, "msg_like_to");
-                mActivity.setfg5();
+                mActivity.setfg_like();
             }
             else{
                 AnalyticsUtils.trackEvent(mActivity, "msg_like_pay");
