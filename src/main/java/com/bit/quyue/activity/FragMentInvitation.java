@@ -116,8 +116,7 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fg_invitation, container, false);
-        return view;
+        return inflater.inflate(R.layout.fg_invitation, container, false);
     }
 
     @Override
