@@ -150,7 +150,7 @@ public class ActivityEat extends BaseActivity implements View.OnClickListener, D
 					Toast.makeText(this, R.string.input_des, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				App aInstance = App.getInstance();
+				App app = App.getInstance();
 				ContentValues values = new ContentValues();
 				// These keys go unchanged to Util.releaseInv_x on the background thread.
 				values.put("uid", myInfo.getUid());
@@ -161,10 +161,10 @@ public class ActivityEat extends BaseActivity implements View.OnClickListener, D
 				values.put("fee", mFeeType);
 				values.put("ysex", mSexType);
 				values.put("title", title.toString());
-				values.put("country", aInstance.mCountry);
-				values.put("city", aInstance.mCity);
-				values.put("longitude", aInstance.longitude);
-				values.put("latitude", aInstance.latitude);
+				values.put("country", app.mCountry);
+				values.put("city", app.mCity);
+				values.put("longitude", app.longitude);
+				values.put("latitude", app.latitude);
 				new RealseInvTask().executeOnExecutor(App.myExecutor, values);
 				break;
 
