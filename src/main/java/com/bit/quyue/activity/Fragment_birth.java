@@ -82,7 +82,7 @@ public class Fragment_birth extends BaseFragment implements View.OnClickListener
 		Calendar maxCal = Calendar.getInstance();
 		// Initial selection: today's month and day, 16 years back; no date after today.
 		int maxYear = maxCal.get(Calendar.YEAR) - 16;
-		com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = DatePickerDialog
+		DatePickerDialog dpd = DatePickerDialog
 				.newInstance(
 						this,
 						maxYear,
