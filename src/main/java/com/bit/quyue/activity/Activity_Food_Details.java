@@ -40,7 +40,7 @@ import java.util.Map;
  * Detail screen for one invitation. The invitation comes either serialized under "inv_obj" or is
  * fetched by "inv_yid". Owners get delete and top controls; other users get join buttons.
  */
-public class Activity_Food_Details extends BaseActivity implements android.view.View.OnClickListener {
+public class Activity_Food_Details extends BaseActivity implements View.OnClickListener {
 	private Context mContext;
 	private View view;
 	private UserInfo myInfo;
