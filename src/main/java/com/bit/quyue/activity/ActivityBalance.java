@@ -41,31 +41,31 @@ public class ActivityBalance extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initTop() {
-		TextView tv_top_title = (TextView) findViewById(R.id.top_title);
+		TextView tv_top_title = findViewById(R.id.top_title);
 		tv_top_title.setText(R.string.balance);
 
-		ImageView iv_top_left = (ImageView) findViewById(R.id.top_left);
+		ImageView iv_top_left = findViewById(R.id.top_left);
 		iv_top_left.setImageResource(R.drawable.arrow_left_black);
 		iv_top_left.setOnClickListener(this);
 
-		ImageView iv_top_right = (ImageView) findViewById(R.id.top_right);
+		ImageView iv_top_right = findViewById(R.id.top_right);
 		iv_top_right.setVisibility(View.GONE);
 	}
 
 	private void initView() {
 		initTop();
 		ly_vip = findViewById(R.id.ly_vip);
-		tv_vip = (TextView) findViewById(R.id.tv_vip);
-		tv_vip_un = (TextView) findViewById(R.id.tv_vip_un);
+		tv_vip = findViewById(R.id.tv_vip);
+		tv_vip_un = findViewById(R.id.tv_vip_un);
 		ly_like = findViewById(R.id.ly_like);
-		tv_like = (TextView) findViewById(R.id.tv_like);
-		tv_like_un = (TextView) findViewById(R.id.tv_like_un);
+		tv_like = findViewById(R.id.tv_like);
+		tv_like_un = findViewById(R.id.tv_like_un);
 		ly_super = findViewById(R.id.ly_super);
-		tv_super = (TextView) findViewById(R.id.tv_super);
-		tv_super_un = (TextView) findViewById(R.id.tv_super_un);
+		tv_super = findViewById(R.id.tv_super);
+		tv_super_un = findViewById(R.id.tv_super_un);
 		ly_join = findViewById(R.id.ly_join);
-		tv_join = (TextView) findViewById(R.id.tv_join);
-		tv_join_un = (TextView) findViewById(R.id.tv_join_un);
+		tv_join = findViewById(R.id.tv_join);
+		tv_join_un = findViewById(R.id.tv_join_un);
 
 		ly_vip.setOnClickListener(this);
 		tv_vip.setOnClickListener(this);
