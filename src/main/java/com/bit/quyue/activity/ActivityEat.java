@@ -88,30 +88,30 @@ public class ActivityEat extends BaseActivity implements View.OnClickListener, D
 	}
 
 	private void initView() {
-		mViewAddr = (EditText) findViewById(R.id.location);
-		mViewTime = (TextView) findViewById(R.id.time);
-		boy = (TextView) findViewById(R.id.boy);
-		girl = (TextView) findViewById(R.id.girl);
-		AA = (TextView) findViewById(R.id.AA);
-		toMyself = (TextView) findViewById(R.id.toMyself);
-		mViewTitle = (EditText) findViewById(R.id.et_input);
-		shijian = (LinearLayout) findViewById(R.id.shijian);
-		didian = (LinearLayout) findViewById(R.id.didian);
-		rl_boy = (LinearLayout) findViewById(R.id.rl_boy);
-		rl_girl = (LinearLayout) findViewById(R.id.rl_girl);
-		boy_img = (ImageView) findViewById(R.id.boy_img);
-		girl_img = (ImageView) findViewById(R.id.girl_img);
+		mViewAddr = findViewById(R.id.location);
+		mViewTime = findViewById(R.id.time);
+		boy = findViewById(R.id.boy);
+		girl = findViewById(R.id.girl);
+		AA = findViewById(R.id.AA);
+		toMyself = findViewById(R.id.toMyself);
+		mViewTitle = findViewById(R.id.et_input);
+		shijian = findViewById(R.id.shijian);
+		didian = findViewById(R.id.didian);
+		rl_boy = findViewById(R.id.rl_boy);
+		rl_girl = findViewById(R.id.rl_girl);
+		boy_img = findViewById(R.id.boy_img);
+		girl_img = findViewById(R.id.girl_img);
 		initTop();
 	}
 
 	private void initTop() {
-		TextView title = (TextView) findViewById(R.id.top_title);
+		TextView title = findViewById(R.id.top_title);
 
-		ImageView left = (ImageView) findViewById(R.id.top_left);
+		ImageView left = findViewById(R.id.top_left);
 		left.setImageResource(R.drawable.arrow_left_black);
 		left.setOnClickListener(this);
 
-		ImageView right = (ImageView) findViewById(R.id.top_right);
+		ImageView right = findViewById(R.id.top_right);
 		right.setVisibility(View.VISIBLE);
 		right.setImageResource(R.drawable.dyok);
 		right.setOnClickListener(this);
