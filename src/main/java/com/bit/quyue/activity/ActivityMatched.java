@@ -106,11 +106,11 @@ public class ActivityMatched extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        icon_a = (ImageView) findViewById(R.id.icon_a);
-        icon_b = (ImageView) findViewById(R.id.icon_b);
-        content = (TextView) findViewById(R.id.content);
-        send = (ImageView) findViewById(R.id.send);
-        msg = (EditText) findViewById(R.id.et_chat_con);
+        icon_a = findViewById(R.id.icon_a);
+        icon_b = findViewById(R.id.icon_b);
+        content = findViewById(R.id.content);
+        send = findViewById(R.id.send);
+        msg = findViewById(R.id.et_chat_con);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.HORIZONTAL);
         // Shuffles the list held by App in place, so every other reader of mQuestion_match sees
@@ -122,7 +122,7 @@ public class ActivityMatched extends BaseActivity implements View.OnClickListene
         // The list can be null or empty here; it is passed to the adapter as is.
         adapter = new Match_qu_adapter(this, mQuestion_match);
         adapter.setOnItemClickListener(this);
-        list_qu = (RecyclerView) findViewById(R.id.list_qu);
+        list_qu = findViewById(R.id.list_qu);
         list_qu.setLayoutManager(manager);
         list_qu.setAdapter(adapter);
         msg.addTextChangedListener(new TextWatcher() {
