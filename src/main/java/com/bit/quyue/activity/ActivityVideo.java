@@ -123,8 +123,8 @@ public class ActivityVideo extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        icon = (ImageView) findViewById(R.id.icon);
-        name = (TextView) findViewById(R.id.name);
+        icon = findViewById(R.id.icon);
+        name = findViewById(R.id.name);
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.video).setOnClickListener(this);
     }
