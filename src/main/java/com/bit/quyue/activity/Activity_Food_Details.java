@@ -296,42 +296,42 @@ public class Activity_Food_Details extends BaseActivity implements View.OnClickL
 
 	private void initView() {
 		rootView = findViewById(R.id.rootview);
-		head = (CircleImageView) findViewById(R.id.head);
-		distance1 = (TextView) findViewById(R.id.distance);
-		rl_interest = (RelativeLayout) findViewById(R.id.rl_interest);
-		name = (TextView) findViewById(R.id.name);
-		age = (TextView) findViewById(R.id.age);
-		rl_take_gift = (RelativeLayout) findViewById(R.id.rl_take_gift);
-		title = (TextView) findViewById(R.id.title);
-		content = (TextView) findViewById(R.id.content);
-		beau = (TextView) findViewById(R.id.beau);
-		tv_time = (TextView) findViewById(R.id.tv_time);
-		y_time = (TextView) findViewById(R.id.y_time);
-		tv_location = (TextView) findViewById(R.id.tv_location);
-		cost = (TextView) findViewById(R.id.cost);
-		rl11 = (RelativeLayout) findViewById(R.id.rl11);
-		rl12 = (RelativeLayout) findViewById(R.id.rl12);
-		rl5 = (RelativeLayout) findViewById(R.id.rl5);
-		rl3 = (RelativeLayout) findViewById(R.id.rl3);
-		sex = (ImageView) findViewById(R.id.sex);
+		head = findViewById(R.id.head);
+		distance1 = findViewById(R.id.distance);
+		rl_interest = findViewById(R.id.rl_interest);
+		name = findViewById(R.id.name);
+		age = findViewById(R.id.age);
+		rl_take_gift = findViewById(R.id.rl_take_gift);
+		title = findViewById(R.id.title);
+		content = findViewById(R.id.content);
+		beau = findViewById(R.id.beau);
+		tv_time = findViewById(R.id.tv_time);
+		y_time = findViewById(R.id.y_time);
+		tv_location = findViewById(R.id.tv_location);
+		cost = findViewById(R.id.cost);
+		rl11 = findViewById(R.id.rl11);
+		rl12 = findViewById(R.id.rl12);
+		rl5 = findViewById(R.id.rl5);
+		rl3 = findViewById(R.id.rl3);
+		sex = findViewById(R.id.sex);
 		view = findViewById(R.id.view);
-		rl_zhiding = (RelativeLayout) findViewById(R.id.rl_zhiding);
-		rl_num = (RelativeLayout) findViewById(R.id.rl_num);
-		persons = (TextView) findViewById(R.id.persons);
-		rl4 = (RelativeLayout) findViewById(R.id.rl4);
-		rl6 = (RelativeLayout) findViewById(R.id.rl6);
-		rl8 = (RelativeLayout) findViewById(R.id.rl8);
-		rl_chat = (RelativeLayout) findViewById(R.id.rl_chat);
-		tv_zhiding = (TextView) findViewById(R.id.tv_zhiding);
+		rl_zhiding = findViewById(R.id.rl_zhiding);
+		rl_num = findViewById(R.id.rl_num);
+		persons = findViewById(R.id.persons);
+		rl4 = findViewById(R.id.rl4);
+		rl6 = findViewById(R.id.rl6);
+		rl8 = findViewById(R.id.rl8);
+		rl_chat = findViewById(R.id.rl_chat);
+		tv_zhiding = findViewById(R.id.tv_zhiding);
 		initTop();
 	}
 
 	private void initTop() {
-		final TextView topTitle = (TextView) findViewById(R.id.top_title);
-		final ImageView topLeft = (ImageView) findViewById(R.id.top_left);
+		final TextView topTitle = findViewById(R.id.top_title);
+		final ImageView topLeft = findViewById(R.id.top_left);
 		topLeft.setImageResource(R.drawable.arrow_left_black);
 		topLeft.setOnClickListener(this);
-		final ImageView topRight = (ImageView) findViewById(R.id.top_right);
+		final ImageView topRight = findViewById(R.id.top_right);
 		topRight.setImageResource(R.drawable.dynamic_icon_delete_normal);
 		topRight.setOnClickListener(this);
 		// These fields alias the top bar views. mDel is only made visible for the owner.
