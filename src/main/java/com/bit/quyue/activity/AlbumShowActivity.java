@@ -120,17 +120,17 @@ public class AlbumShowActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initView() {
-		vp_as = (ViewPager) findViewById(R.id.vp_as);
-		tv_as_info = (TextView) findViewById(R.id.tv_as_info);
-		mMessage = (TextView) findViewById(R.id.tv_as_messg);
-		mBack = (ImageView) findViewById(R.id.iv_asa_back);
-		mHead = (RelativeLayout) findViewById(R.id.rl_asa_head);
-		mBottom = (LinearLayout) findViewById(R.id.rl_asa_bottom);
-		mZan = (ImageView) findViewById(R.id.iv_asa_zan);
-		mZanNum = (TextView) findViewById(R.id.tv_asa_zannum);
-		mSeeNum = (TextView) findViewById(R.id.tv_asa_seenum);
-		mTVWord = (TextView) findViewById(R.id.tv_word);
-		mIVWord = (ImageView) findViewById(R.id.iv_word);
+		vp_as = findViewById(R.id.vp_as);
+		tv_as_info = findViewById(R.id.tv_as_info);
+		mMessage = findViewById(R.id.tv_as_messg);
+		mBack = findViewById(R.id.iv_asa_back);
+		mHead = findViewById(R.id.rl_asa_head);
+		mBottom = findViewById(R.id.rl_asa_bottom);
+		mZan = findViewById(R.id.iv_asa_zan);
+		mZanNum = findViewById(R.id.tv_asa_zannum);
+		mSeeNum = findViewById(R.id.tv_asa_seenum);
+		mTVWord = findViewById(R.id.tv_word);
+		mIVWord = findViewById(R.id.iv_word);
 	}
 
 	private void initData() {
