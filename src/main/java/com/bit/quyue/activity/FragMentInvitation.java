@@ -296,13 +296,13 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
     }
 
     private void initView(View view) {
-        scrview = (HorizontalScrollView) view.findViewById(R.id.scrview);
-        recyclerView_bar = (GridView) view.findViewById(R.id.recycleView_bar);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        invitation_listview = (RefreshListView) view.findViewById(R.id.invitation_listview);
-        titleRelativeLayout = (RelativeLayout) view.findViewById(R.id.titleRelativeLayout);
-        mainLinearlayout = (LinearLayout) view.findViewById(R.id.main);
-        relases_2 = (BoomMenuButton) view.findViewById(R.id.relases_2);
+        scrview = view.findViewById(R.id.scrview);
+        recyclerView_bar = view.findViewById(R.id.recycleView_bar);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
+        invitation_listview = view.findViewById(R.id.invitation_listview);
+        titleRelativeLayout = view.findViewById(R.id.titleRelativeLayout);
+        mainLinearlayout = view.findViewById(R.id.main);
+        relases_2 = view.findViewById(R.id.relases_2);
         lvAdapter = new InvitationListAdapter(mContext, new ArrayList<Invitation>(), this);
         invitation_listview.setAdapter(lvAdapter);
         invitation_listview.setOnItemClickListener(this);
@@ -312,9 +312,9 @@ public class FragMentInvitation extends BaseFragment implements OnBMClickListene
     }
 
     private void initTop(View view) {
-        TextView title = (TextView) view.findViewById(R.id.top_title);
+        TextView title = view.findViewById(R.id.top_title);
         title.setText(R.string.invite);
-        ImageView left = (ImageView) view.findViewById(R.id.top_left);
+        ImageView left = view.findViewById(R.id.top_left);
         left.setImageResource(R.drawable.ic_top_vip);
         left.setOnClickListener(this);
     }
