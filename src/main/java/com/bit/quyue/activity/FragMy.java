@@ -84,7 +84,7 @@ public class FragMy extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        iv_portrait = (ImageView) view.findViewById(R.id.iv_portrait);
+        iv_portrait = view.findViewById(R.id.iv_portrait);
 
         // An empty icon skips loading and leaves the image set by the layout.
         if (!TextUtils.isEmpty(myInfo.getIcon())) {
@@ -92,15 +92,15 @@ public class FragMy extends BaseFragment implements View.OnClickListener {
 
         }
 
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
+        tv_name = view.findViewById(R.id.tv_name);
         // Shown as name and age, e.g. "Amy, 25".
         tv_name.setText(myInfo.getNickname() + ", " + myInfo.getAge());
 
-        ll_visitors = (LinearLayout) view.findViewById(R.id.ll_visitors);
-        ll_space = (RelativeLayout) view.findViewById(R.id.ll_space);
-        rl_setting = (RelativeLayout) view.findViewById(R.id.rl_setting);
+        ll_visitors = view.findViewById(R.id.ll_visitors);
+        ll_space = view.findViewById(R.id.ll_space);
+        rl_setting = view.findViewById(R.id.rl_setting);
 
-        getVip = (Button) view.findViewById(R.id.getVip);
+        getVip = view.findViewById(R.id.getVip);
 
         balance = view.findViewById(R.id.balance);
         getVip.setOnClickListener(this);
