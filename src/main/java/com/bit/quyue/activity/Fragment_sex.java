@@ -52,8 +52,8 @@ public class Fragment_sex extends BaseFragment implements View.OnClickListener, 
 
     private void initView(View v) {
         bt_next = v.findViewById(R.id.bt_next);
-        title = (TextView) v.findViewById(R.id.title);
-        reg_sex_radio = (RadioGroup) v.findViewById(R.id.reg_sex_radio);
+        title = v.findViewById(R.id.title);
+        reg_sex_radio = v.findViewById(R.id.reg_sex_radio);
         bt_next.setOnClickListener(this);
         reg_sex_radio.setOnCheckedChangeListener(this);
     }
