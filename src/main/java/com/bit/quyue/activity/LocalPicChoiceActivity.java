@@ -139,8 +139,8 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         initTop();
-        gv_lpd = (GridView) findViewById(R.id.gv_lpd);
-        mRootView = (LinearLayout) findViewById(R.id.ll_lpc_rootview);
+        gv_lpd = findViewById(R.id.gv_lpd);
+        mRootView = findViewById(R.id.ll_lpc_rootview);
         if (type == 0 || type == 5) {
             tv_lpd_comfir.setVisibility(View.GONE);
         } else {
@@ -149,12 +149,12 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
     }
 
     private void initTop() {
-        TextView title = (TextView) findViewById(R.id.top_title);
+        TextView title = findViewById(R.id.top_title);
         title.setText(R.string.photos);
-        ImageView back = (ImageView) findViewById(R.id.top_left);
+        ImageView back = findViewById(R.id.top_left);
         back.setImageResource(R.drawable.arrow_left_black);
         back.setOnClickListener(this);
-        tv_lpd_comfir = (TextView) findViewById(R.id.top_right_tv);
+        tv_lpd_comfir = findViewById(R.id.top_right_tv);
         tv_lpd_comfir.setVisibility(View.GONE);
     }
 
