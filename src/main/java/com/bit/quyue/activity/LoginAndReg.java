@@ -55,9 +55,9 @@ public class LoginAndReg extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
         sp = getSharedPreferences("user", Context.MODE_PRIVATE);
-        mLogin = (TextView) findViewById(R.id.tv_lgrge_login);
+        mLogin = findViewById(R.id.tv_lgrge_login);
         fb_login_btn = findViewById(R.id.fb_login_btn);
-        TextView tips = (TextView) findViewById(R.id.tips);
+        TextView tips = findViewById(R.id.tips);
         // The terms text is HTML. LinkMovementMethod makes its links clickable.
         tips.setText(Html.fromHtml(getString(R.string.tos)));
         tips.setMovementMethod(LinkMovementMethod.getInstance());
