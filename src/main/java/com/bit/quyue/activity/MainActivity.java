@@ -76,8 +76,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
-        tab_chat_num = (TextView) findViewById(R.id.tab_chat_num);
-        tab_like_num = (TextView) findViewById(R.id.tab_like_num);
+        tab_chat_num = findViewById(R.id.tab_chat_num);
+        tab_like_num = findViewById(R.id.tab_like_num);
 
         Intent intent = getIntent();
         FragMentInvitation invitation = new FragMentInvitation();
