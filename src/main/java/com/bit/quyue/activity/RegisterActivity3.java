@@ -81,7 +81,7 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		rootview = findViewById(R.id.rootview);
 		mBack = findViewById(R.id.back);
-		progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+		progress_bar = findViewById(R.id.progress_bar);
 
 		mBack.setOnClickListener(this);
 	}
