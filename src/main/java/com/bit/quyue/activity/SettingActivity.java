@@ -34,22 +34,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 设置 顶部栏
 	 */
 	private void initTop() {
-		TextView top_title = (TextView) findViewById(R.id.top_title);
+		TextView top_title = findViewById(R.id.top_title);
 		top_title.setText(R.string.setting);
 
-		ImageView top_left = (ImageView) findViewById(R.id.top_left);
+		ImageView top_left = findViewById(R.id.top_left);
 		top_left.setImageResource(R.drawable.arrow_left_black);
 		top_left.setOnClickListener(this);
-		ImageView top_right = (ImageView) findViewById(R.id.top_right);
+		ImageView top_right = findViewById(R.id.top_right);
 		top_right.setVisibility(View.GONE);
 	}
 
 	private void initView() {
 		initTop(); // 设置 顶部栏
 
-		rl_privary_set = (RelativeLayout) findViewById(R.id.rl_privary_set);
-		rl_about = (RelativeLayout) findViewById(R.id.rl_about);
-		tv_exit = (TextView) findViewById(R.id.tv_exit);
+		rl_privary_set = findViewById(R.id.rl_privary_set);
+		rl_about = findViewById(R.id.rl_about);
+		tv_exit = findViewById(R.id.tv_exit);
 
 		rl_privary_set.setOnClickListener(this);
 		rl_about.setOnClickListener(this);
