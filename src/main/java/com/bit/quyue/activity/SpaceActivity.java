@@ -281,44 +281,44 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        iv_sp_back=(ImageView) findViewById(R.id.iv_sp_back);
-        iv_sp_update = (ImageView) findViewById(R.id.iv_sp_update);
-        iv_space_bg = (Banner) findViewById(R.id.iv_space_bg);
+        iv_sp_back=findViewById(R.id.iv_sp_back);
+        iv_sp_update = findViewById(R.id.iv_sp_update);
+        iv_space_bg = findViewById(R.id.iv_space_bg);
         iv_space_bg.setImageLoader(new BannerImageLoader());
         iv_space_bg.isAutoPlay(false);
         iv_space_bg.setBannerStyle(2);
-        iv_sp_vip=(ImageView) findViewById(R.id.iv_sp_vip);
+        iv_sp_vip=findViewById(R.id.iv_sp_vip);
         tv_sp_checkinfo_sp = findViewById(R.id.tv_sp_checkinfo_sp);
-        rl_sp_chat=(ImageView) findViewById(R.id.rl_sp_chat);
-        tv_sp_username = (TextView) findViewById(R.id.tv_sp_username);
-        tv_sp_age = (TextView) findViewById(R.id.tv_sp_age);
-        tv_sp_constellation= (TextView) findViewById(R.id.tv_sp_constellation);
-        tv_sp_add = (TextView) findViewById(R.id.tv_sp_add);
-        tv_sp_yaoyue = (TextView) findViewById(R.id.tv_sp_yaoyue);
-        tv_sp_distance= (TextView) findViewById(R.id.tv_sp_distance);
-        iv_sp_ignore=(ImageView) findViewById(R.id.iv_sp_ignore);
-        iv_sp_like=(ImageView) findViewById(R.id.iv_sp_like);
-        sv_sp=(DropZoomScrollView) findViewById(R.id.sv_sp);
+        rl_sp_chat=findViewById(R.id.rl_sp_chat);
+        tv_sp_username = findViewById(R.id.tv_sp_username);
+        tv_sp_age = findViewById(R.id.tv_sp_age);
+        tv_sp_constellation= findViewById(R.id.tv_sp_constellation);
+        tv_sp_add = findViewById(R.id.tv_sp_add);
+        tv_sp_yaoyue = findViewById(R.id.tv_sp_yaoyue);
+        tv_sp_distance= findViewById(R.id.tv_sp_distance);
+        iv_sp_ignore=findViewById(R.id.iv_sp_ignore);
+        iv_sp_like=findViewById(R.id.iv_sp_like);
+        sv_sp=findViewById(R.id.sv_sp);
         sv_sp.setTitleView(iv_space_bg);
-        mGridView = (GridView) findViewById(R.id.gv_sp);
-        sp_pic_1= (ImageView) findViewById(R.id.sp_pic_1);
-        sp_pic_2= (ImageView) findViewById(R.id.sp_pic_2);
+        mGridView = findViewById(R.id.gv_sp);
+        sp_pic_1= findViewById(R.id.sp_pic_1);
+        sp_pic_2= findViewById(R.id.sp_pic_2);
 
-        sp_ab_content = (TextView) findViewById(R.id.sp_ab_content);
-        sp_ab_interest = (TextView) findViewById(R.id.sp_ab_interest);
+        sp_ab_content = findViewById(R.id.sp_ab_content);
+        sp_ab_interest = findViewById(R.id.sp_ab_interest);
 
-        sp_icon = (ImageView)findViewById(R.id.sp_icon);
+        sp_icon = findViewById(R.id.sp_icon);
         sp_ab_layout = findViewById(R.id.sp_ab_layout);
         sp_interest_layout = findViewById(R.id.sp_interest_layout);
         layout_yy = findViewById(R.id.layout_yy);
         layout_photo_sp  = findViewById(R.id.layout_photo_sp);
         sp_photo_layout  = findViewById(R.id.sp_photo_layout);
         layout_dynamic_sp = findViewById(R.id.layout_dynamic_sp);
-        mListView = (ListView) findViewById(R.id.lv_sp_yaoyue);
-        lv_sp_info = (ListView) findViewById(R.id.lv_sp_info);
-        lv_sp_secinfo = (ListView) findViewById(R.id.lv_sp_secinfo);
+        mListView = findViewById(R.id.lv_sp_yaoyue);
+        lv_sp_info = findViewById(R.id.lv_sp_info);
+        lv_sp_secinfo = findViewById(R.id.lv_sp_secinfo);
         mPleass = findViewById(R.id.tv_space_pleass);
-        tv_sp_checkinfo = (TextView) findViewById(R.id.tv_sp_checkinfo);
+        tv_sp_checkinfo = findViewById(R.id.tv_sp_checkinfo);
         if(isMyself){
             mPleass.setVisibility(View.GONE);
             tv_sp_checkinfo.setVisibility(View.GONE);
