@@ -33,7 +33,7 @@ public class WeActivity extends BaseActivity implements View.OnClickListener{
 	//初始化标题
 	private void initTop(){
 		((TextView)findViewById(R.id.top_title)).setText(R.string.about_us);
-		ImageView left=(ImageView) findViewById(R.id.top_left);
+		ImageView left=findViewById(R.id.top_left);
 		left.setImageResource(R.drawable.arrow_left_black);
 		left.setOnClickListener(this);
 		((ImageView)findViewById(R.id.top_right)).setVisibility(View.GONE);
