@@ -133,11 +133,11 @@ public class CardFragment extends BaseFragment_EventBus implements
     }
 
     private void initView(View view) {
-        mSlidePanel = (CardSlidePanel) view.findViewById(R.id.image_slide_panel);
+        mSlidePanel = view.findViewById(R.id.image_slide_panel);
         mSlidePanel.setCardSwitchListener(this);
-        layout_ignore = (ImageView) view.findViewById(R.id.layout_ignore);
-        layout_like = (ImageView) view.findViewById(R.id.layout_like);
-        layout_super = (ImageView) view.findViewById(R.id.layout_super);
+        layout_ignore = view.findViewById(R.id.layout_ignore);
+        layout_like = view.findViewById(R.id.layout_like);
+        layout_super = view.findViewById(R.id.layout_super);
         layout_ignore.setOnClickListener(this);
         layout_like.setOnClickListener(this);
         layout_super.setOnClickListener(this);
@@ -150,13 +150,13 @@ public class CardFragment extends BaseFragment_EventBus implements
 
         // The loader is 40dp square and the icon below is sized to match, so the two overlap
         // exactly.
-        top_right_loader = (CircularFillableLoaders) view.findViewById(R.id.top_right_loader);
+        top_right_loader = view.findViewById(R.id.top_right_loader);
         top_right_loader.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = top_right_loader.getLayoutParams();
         lp.width = DensityUtil.dip2px(mContext, 40);
         lp.height = lp.width;
 
-        ImageView top_right = (ImageView) view.findViewById(R.id.top_right);
+        ImageView top_right = view.findViewById(R.id.top_right);
         top_right.setVisibility(View.VISIBLE);
         top_right.setImageResource(R.drawable.card_super_open);
         top_right.setAlpha(0.8f);
