@@ -36,7 +36,7 @@ public class WeActivity extends BaseActivity implements View.OnClickListener{
 		ImageView left=findViewById(R.id.top_left);
 		left.setImageResource(R.drawable.arrow_left_black);
 		left.setOnClickListener(this);
-		((ImageView)findViewById(R.id.top_right)).setVisibility(View.GONE);
+		findViewById(R.id.top_right).setVisibility(View.GONE);
 	}
 	/**
 	 * Reads versionName from this app's own package info. Flag 0 requests no extra data.
