@@ -14,32 +14,32 @@ public class HttpUtils {
 
   private static OkHttpClient mOkHttpClient;
 
-  public static String httpPost(String url,ContentValues p){
-    String r="";
+  public static String httpPost(String url,ContentValues params){
+    String result="";
     try {
 
       OkHttpClient mOkHttpClient = getOkHttpClient();
 
-      FormBody.Builder b=new FormBody.Builder();
+      FormBody.Builder builder=new FormBody.Builder();
 
-      if(p!=null){
-        Set<String> keys=p.keySet();
-        for(String k:keys){
+      if(params!=null){
+        Set<String> keys=params.keySet();
+        for(String key:keys){
 
           try{
-            String v=p.getAsString(k);
-            b.add(k,v);
+            String value=params.getAsString(key);
+            builder.add(key,value);
           }catch (Exception e){}
         }
       }
-      Request request = new Request.Builder().url(url).post(b
+      Request request = new Request.Builder().url(url).post(builder
         .build()).build();
 
       Response response = mOkHttpClient.newCall(request).execute();
 
       if(response!=null && response.isSuccessful()){
 
-        r=response.body().string();
+        result=response.body().string();
 
       }
       response.close();
@@ -48,7 +48,7 @@ public class HttpUtils {
       e.printStackTrace();
     }
 
-    return r;
+    return result;
   }
 
   private static synchronized OkHttpClient getOkHttpClient(){
