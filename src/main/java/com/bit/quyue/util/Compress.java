@@ -76,15 +76,15 @@ public class Compress {
         // division means 103,000 bytes counts as 100 KB and stops the loop.
         int options = 90;
         // 存放压缩后图片数据
-        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // 先以原质量压缩
-        image.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
-        while (baos1.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
 
             // 清空baos
-            baos1.reset();
+            baos.reset();
             // 重新压缩
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos1);
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             //这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;
             if (options < 0) {
@@ -92,8 +92,8 @@ public class Compress {
             }
         }
         // file is a path relative to the external storage root, not an absolute path.
-        try (FileOutputStream baos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file))) {
-            baos1.writeTo(baos);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file))) {
+            baos.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -105,20 +105,20 @@ public class Compress {
     public static void compressIcon(Bitmap image, String file){
         int options = 90;
         // 存放压缩后图片数据
-        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // 先以原质量压缩
-        image.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
-        while (baos1.toByteArray().length / 1024 > 15 && options >= 0) {    //循环判断如果压缩后图片是否大于15kb,大于继续压缩
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        while (baos.toByteArray().length / 1024 > 15 && options >= 0) {    //循环判断如果压缩后图片是否大于15kb,大于继续压缩
             // 清空baos
-            baos1.reset();
+            baos.reset();
             // 重新压缩
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos1);
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             //这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;
 
         }
-        try (FileOutputStream baos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file))) {
-            baos1.writeTo(baos);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), file))) {
+            baos.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
         }
