@@ -31,7 +31,7 @@ public class UpFile {
 
     public static void upFile(File file, OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback, ObjectMetadata metadata) {
         if (file != null && file.exists()) {
-            PutObjectRequest request = new PutObjectRequest(BucketName, getFileName(getFileSux(file)), file.getAbsolutePath(), metadata);
+            PutObjectRequest request = new PutObjectRequest(BucketName, getFileName(getFileSuffix(file)), file.getAbsolutePath(), metadata);
             getClient().asyncPutObject(request, callback);
         } else if (file != null) {
             callback.onFailure(new PutObjectRequest(BucketName, "", file.getPath()), new ClientException("no file " + file), null);
@@ -43,7 +43,7 @@ public class UpFile {
             new Thread() {
                 @Override
                 public void run() {
-                    PutObjectRequest request = new PutObjectRequest(BucketName, getFileName(getFileSux(file)), file.getAbsolutePath());
+                    PutObjectRequest request = new PutObjectRequest(BucketName, getFileName(getFileSuffix(file)), file.getAbsolutePath());
                     getClient().asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
@@ -78,16 +78,16 @@ public class UpFile {
     }
 
 
-    private static synchronized String getFileName(String suxname) {
-        return String.format("img/%s_%d%s", mDateFormat.format(new Date()), mRandom.nextInt(9999), suxname);
+    private static synchronized String getFileName(String suffix) {
+        return String.format("img/%s_%d%s", mDateFormat.format(new Date()), mRandom.nextInt(9999), suffix);
     }
 
     // File extension including the dot; defaults to ".jpg" when there is none
-    private static String getFileSux(File file) {
+    private static String getFileSuffix(File file) {
         String filename = file.getName();
-        int pin = filename.lastIndexOf(".");
-        if (pin > 0) {
-            filename = filename.substring(pin);
+        int dot = filename.lastIndexOf(".");
+        if (dot > 0) {
+            filename = filename.substring(dot);
         } else {
             filename = ".jpg";
         }
