@@ -48,20 +48,20 @@ public class UpFile {
                         @Override
                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                             msg.obj = putObjectRequest.getObjectKey();
-                            msg.what = 40001;
+                            msg.what = MyUtils.MSG_KEY_fileupoad_success;
                             msg.sendToTarget();
                         }
 
                         @Override
                         public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
-                            msg.what = 40002;
+                            msg.what = MyUtils.MSG_KEY_fileupoad_err;
                             msg.sendToTarget();
                         }
                     });
                 }
             }.start();
         } else if (file != null) {
-            msg.what = 40002;
+            msg.what = MyUtils.MSG_KEY_fileupoad_err;
             msg.sendToTarget();
         }
     }
