@@ -57,9 +57,9 @@ public class RewardedAdUtils extends RewardedAdLoadCallback {
         public void onRewardedAdLoaded() {
             LogUtils.e("AdLoaded");
 
-            Map p = new HashMap();
-            p.put("uid", adid);
-            AnalyticsUtils.trackEvent(mActivity, "ad_j_loaded", p);
+            Map params = new HashMap();
+            params.put("uid", adid);
+            AnalyticsUtils.trackEvent(mActivity, "ad_j_loaded", params);
 
             retry = 0;
         }
@@ -82,17 +82,17 @@ public class RewardedAdUtils extends RewardedAdLoadCallback {
 
         @Override
         public void onRewardedAdOpened() {
-            Map p = new HashMap();
-            p.put("uid", adid);
-            AnalyticsUtils.trackEvent(mActivity, "ad_j_open", p);
+            Map params = new HashMap();
+            params.put("uid", adid);
+            AnalyticsUtils.trackEvent(mActivity, "ad_j_open", params);
         }
 
         @Override
         public void onRewardedAdClosed() {
             if (isOk) {
-                Map p = new HashMap();
-                p.put("uid", adid);
-                AnalyticsUtils.trackEvent(mActivity, "ad_j_earned", p);
+                Map params = new HashMap();
+                params.put("uid", adid);
+                AnalyticsUtils.trackEvent(mActivity, "ad_j_earned", params);
 
                 if (showEvent != null) {
                     EventBus.getDefault().post(Ev_ad_ok.createFromShow(showEvent));
@@ -103,7 +103,7 @@ public class RewardedAdUtils extends RewardedAdLoadCallback {
         }
 
         @Override
-        public void onUserEarnedReward(@NonNull RewardItem p1) {
+        public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
             LogUtils.e("adEarned");
             isOk = true;
 
