@@ -37,8 +37,8 @@ public class FacebookLogin {
     private String anumber;
     private String name;
 
-    public FacebookLogin(Activity ac) {
-        this.mActivity = ac;
+    public FacebookLogin(Activity activity) {
+        this.mActivity = activity;
     }
 
     public void initFB() {
@@ -54,21 +54,21 @@ public class FacebookLogin {
                                                    public void onCompleted(
                                                        JSONObject object,
                                                        GraphResponse response) {
-                                                       Map p = new HashMap<>();
-                                                       p.put("uid",
+                                                       Map params = new HashMap<>();
+                                                       params.put("uid",
                                                              loginResult.getAccessToken().
                                                              getUserId());
 
                                                        if (object != null) {
                                                            try {
-                                                               p.put("name",
+                                                               params.put("name",
                                                                      object.getString("name"));
                                                            } catch (Exception e) {
                                                            }
                                                        }
                                                        AnalyticsUtils.
                                                        trackEvent(mActivity,
-                                                                  "login_fb_ok", p);
+                                                                  "login_fb_ok", params);
                                                        if (object != null) {
                                                            try {
                                                                doLogin(2,
@@ -93,10 +93,10 @@ public class FacebookLogin {
 
                 @Override
                 public void onError(FacebookException exception) {
-                    Map p = new HashMap();
-                    p.put("msg", exception.getMessage());
+                    Map params = new HashMap();
+                    params.put("msg", exception.getMessage());
                     AnalyticsUtils.trackEvent(mActivity,
-                                              "login_fb_err", p);
+                                              "login_fb_err", params);
                 }
             });
     }
@@ -108,9 +108,9 @@ public class FacebookLogin {
 
     class LoginTask extends AsyncTask<ContentValues, Integer, MyInfo> {
         @Override
-        protected MyInfo doInBackground(ContentValues... p1) {
+        protected MyInfo doInBackground(ContentValues... params) {
 
-            MyInfo mi = Util.Login(p1[0], mActivity);
+            MyInfo mi = Util.Login(params[0], mActivity);
             return mi;
         }
 
@@ -127,28 +127,28 @@ public class FacebookLogin {
         this.type = type;
         this.anumber = anumber;
         this.name = name;
-        ContentValues p = new ContentValues();
-        p.put(MyUtils.getLoginKey(type), anumber);
-        p.put("type", String.valueOf(type));
-        new LoginTask().execute(p);
+        ContentValues values = new ContentValues();
+        values.put(MyUtils.getLoginKey(type), anumber);
+        values.put("type", String.valueOf(type));
+        new LoginTask().execute(values);
     }
 
-    public void isLogin(MyInfo s) {
+    public void isLogin(MyInfo info) {
 
-        if (s == null) {
+        if (info == null) {
 
             Toast.makeText(mActivity, R.string.login_err,
                            Toast.LENGTH_SHORT).show();
-        } else if (s.getStatus() == 1) {
-            MyUtils.saveUserInfo(mActivity, s);
-            MyUtils.toMainActivity(mActivity, s);
+        } else if (info.getStatus() == 1) {
+            MyUtils.saveUserInfo(mActivity, info);
+            MyUtils.toMainActivity(mActivity, info);
             mActivity.finish();
 
-            AnalyticsUtils.onProfileSignIn(s.getUid(), "fb");
-        } else if (s.getStatus() == -1) {
+            AnalyticsUtils.onProfileSignIn(info.getUid(), "fb");
+        } else if (info.getStatus() == -1) {
             Toast.makeText(mActivity,
                            R.string.login_failed, Toast.LENGTH_SHORT).show();
-        } else if (s.getStatus() == 0) {
+        } else if (info.getStatus() == 0) {
             Intent intent = new Intent(mActivity,
                                        RegisterActivity3.class);
             intent.putExtra("anumber", this.anumber);
