@@ -110,8 +110,7 @@ public class FacebookLogin {
         @Override
         protected MyInfo doInBackground(ContentValues... params) {
 
-            MyInfo mi = Util.Login(params[0], mActivity);
-            return mi;
+            return Util.Login(params[0], mActivity);
         }
 
         @Override
