@@ -116,7 +116,7 @@ public class FacebookLogin {
         @Override
         protected void onPostExecute(MyInfo result) {
 
-            isLogin(result);
+            handleLogin(result);
         }
 
 
@@ -132,7 +132,7 @@ public class FacebookLogin {
         new LoginTask().execute(values);
     }
 
-    public void isLogin(MyInfo info) {
+    public void handleLogin(MyInfo info) {
 
         if (info == null) {
 
