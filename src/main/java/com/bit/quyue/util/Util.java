@@ -91,10 +91,10 @@ public class Util {
 			if (vip != null) {
 				app.mGoodVip = vip;
 			}
-			List<Goodx> vline = JSON.parseArray(j_goods.getString("vlike"),
+			List<Goodx> vlike = JSON.parseArray(j_goods.getString("vlike"),
 					Goodx.class);
-			if (vline != null) {
-				app.mGoodLike = vline;
+			if (vlike != null) {
+				app.mGoodLike = vlike;
 			}
 			List<Goodx> vsuper = JSON.parseArray(j_goods.getString("vsuper"),
 					Goodx.class);
@@ -364,9 +364,9 @@ public class Util {
 				try (InputStream is = conn.getInputStream()) {
 					InputStreamReader isr = new InputStreamReader(is);
 					BufferedReader br = new BufferedReader(isr);
-					String reader = null;
-					while ((reader = br.readLine()) != null) {
-						result += reader + "\n";
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						result += line + "\n";
 					}
 				}
 			} else {
@@ -383,10 +383,10 @@ public class Util {
 	public static String urlencode(Map<String, Object> data) {
 		// 将map里面的数据转换成字符串
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, Object> i : data.entrySet()) {
+		for (Map.Entry<String, Object> entry : data.entrySet()) {
 			try {
-				sb.append(i.getKey()).append("=")
-						.append(URLEncoder.encode(i.getValue() + "", "UTF-8"))
+				sb.append(entry.getKey()).append("=")
+						.append(URLEncoder.encode(entry.getValue() + "", "UTF-8"))
 						.append("&");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -613,11 +613,11 @@ public class Util {
 	}
 
 	public static int randomItemHeight(Context context) {
-		double tag = 1 + Math.random();
-		if (tag > 1.5) {
-			tag = 1.5;
+		double scale = 1 + Math.random();
+		if (scale > 1.5) {
+			scale = 1.5;
 		}
-		return (int) (getOldItemWidth(context) * tag);
+		return (int) (getOldItemWidth(context) * scale);
 
 	}
 
@@ -714,26 +714,26 @@ public class Util {
 	}
 
 	public static void isReg(ContentValues params, Handler handler) {
-		String u = HttpUtils
+		String ret = HttpUtils
 				.httpPost(baseurl+"verify.do", params);
-		if (u.equals("")) {
+		if (ret.equals("")) {
 			handler.sendEmptyMessage(4);
-		} else if (Integer.parseInt(u) == 0) {
+		} else if (Integer.parseInt(ret) == 0) {
 			handler.sendEmptyMessage(3);
-		} else if (Integer.parseInt(u) == 1) {
+		} else if (Integer.parseInt(ret) == 1) {
 			handler.sendEmptyMessage(2);
 		}
 
 	}
 
 	public static void uploadFile(ContentValues params, Handler handler) {
-		String u = HttpUtils.httpPost(baseurl
+		String ret = HttpUtils.httpPost(baseurl
 				+ "uploadPhotos.do", params);
-		if (u.equals("")) {
+		if (ret.equals("")) {
 			handler.sendEmptyMessage(7);
-		} else if (Integer.parseInt(u) == 0) {
+		} else if (Integer.parseInt(ret) == 0) {
 			handler.sendEmptyMessage(7);
-		} else if (Integer.parseInt(u) == 1) {
+		} else if (Integer.parseInt(ret) == 1) {
 			handler.sendEmptyMessage(8);
 		}
 
@@ -757,13 +757,13 @@ public class Util {
 	}
 
 	public static boolean delInv(ContentValues params) {
-		boolean is = false;
+		boolean deleted = false;
 		String ret = HttpUtils.httpPost(baseurl+"delDyIn.do",
 				params);
 		if (!TextUtils.isEmpty(ret) && "1".equals(ret)) {
-			is = true;
+			deleted = true;
 		}
-		return is;
+		return deleted;
 	}
 
 	public static int dip2px(Context context, float dpValue) {
