@@ -138,7 +138,7 @@ public class Util {
 		}
 
 		try {
-			List<List<String>> hs = (List<List<String>>) JSONObject
+			List<List<String>> hs = JSONObject
 					.parseObject(jo.getString("ai"),
 							new TypeReference<List<List<String>>>() {
 							}.getType());
