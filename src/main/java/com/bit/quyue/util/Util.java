@@ -499,10 +499,8 @@ public class Util {
 	}
 
 	public static String applyInvitation(ContentValues params) {
-		String ret = "";
-		ret = HttpUtils.httpPost(baseurl+"applyInvitation.do",
+		return HttpUtils.httpPost(baseurl+"applyInvitation.do",
 				params);
-		return ret;
 	}
 
 	public static List<Data_Response> getApplyInUsers(ContentValues params) {
@@ -694,8 +692,7 @@ public class Util {
 
 	public static int Follow(ContentValues params) {
 		int x = 0;
-		boolean a = Follow2(params);
-		if (a)
+		if (Follow2(params))
 			x = 1;
 		return x;
 	}
