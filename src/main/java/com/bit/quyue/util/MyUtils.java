@@ -389,10 +389,10 @@ public class MyUtils {
 		}
 	}
 
-	public static void sendMatchMsg(final Context context, final UserInfo userInfo, final boolean m2) {
+	public static void sendMatchMsg(final Context context, final UserInfo userInfo, final boolean followUp) {
 		final String q;
 		final Random random = new Random();
-		if (!m2 && random.nextInt(3) != 0) {
+		if (!followUp && random.nextInt(3) != 0) {
 			try {
 				List<Question> _questions = App.getInstance().mQuestion_chatter;
 				q = _questions.get(random.nextInt(_questions.size())).getQuestion();
@@ -404,7 +404,7 @@ public class MyUtils {
 		}
 		MyUtils.sendUserMsgToChat(context, userInfo, q, 1);
 
-		if (!m2) {
+		if (!followUp) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -699,9 +699,9 @@ public class MyUtils {
 		context.startActivityForResult(intent, REQUEST_CODE_toSpace);
 	}
 
-	public static void toSpaceSelf(Activity context, int requstCode) {
+	public static void toSpaceSelf(Activity context, int requestCode) {
 
-		doToSpace(context, true, null, null, requstCode);
+		doToSpace(context, true, null, null, requestCode);
 	}
 
 	public static void toSpaceOther(Activity context, UserInfo info, View v) {
@@ -718,13 +718,13 @@ public class MyUtils {
 		doToSpace(context, false, userInfo, null, -1);
 	}
 
-	private static void doToSpace(Activity context, boolean isSelf, UserInfo info, View v, int requstCode) {
+	private static void doToSpace(Activity context, boolean isSelf, UserInfo info, View v, int requestCode) {
 		Intent intent = new Intent(context, SpaceActivity.class);
 		intent.putExtra("self", isSelf);
 		if (!isSelf) {
 			intent.putExtra("user", info);
 		}
-		int requstCode_ = requstCode < 0 ? REQUEST_CODE_toSpace : requstCode;
+		int requstCode_ = requestCode < 0 ? REQUEST_CODE_toSpace : requestCode;
 
 		context.startActivityForResult(intent, requstCode_);
 	}
@@ -1620,7 +1620,7 @@ public class MyUtils {
 	 * 加载星座介绍
 	 */
 	public static String getConstellation(Context mContext, long ms){
-		int index_YLQ = -1;// n未知 0 白羊 1 金牛 2 双子 3巨蟹 4 狮子 5 处女 6 天秤 7 天蝎 8 射手 9 摩蝎 10 水瓶 11 双鱼
+		int index = -1;// n未知 0 白羊 1 金牛 2 双子 3巨蟹 4 狮子 5 处女 6 天秤 7 天蝎 8 射手 9 摩蝎 10 水瓶 11 双鱼
 		String[] constellations = mContext.getResources().getStringArray(R.array.user_constellation);
 		Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
@@ -1629,34 +1629,34 @@ public class MyUtils {
 		double time = Double.parseDouble(String.format(Locale.US, "%d.%02d",
 				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
 		if (3.21 <= time && 4.19 >= time) {
-			index_YLQ = 0;
+			index = 0;
 		} else if (4.2 <= time && 5.2 >= time) {
-			index_YLQ = 1;
+			index = 1;
 		} else if (5.21 <= time && 6.21 >= time) {
-			index_YLQ = 2;
+			index = 2;
 		} else if (6.22 <= time && 7.22 >= time) {
-			index_YLQ = 3;
+			index = 3;
 		} else if (7.23 <= time && 8.22 >= time) {
-			index_YLQ = 4;
+			index = 4;
 		} else if (8.23 <= time && 9.22 >= time) {
-			index_YLQ = 5;
+			index = 5;
 		} else if (9.23 <= time && 10.23 >= time) {
-			index_YLQ = 6;
+			index = 6;
 		} else if (10.24 <= time && 11.22 >= time) {
-			index_YLQ = 7;
+			index = 7;
 		} else if (11.23 <= time && 12.21 >= time) {
-			index_YLQ = 8;
+			index = 8;
 		} else if ((12.22 <= time && 12.31 >= time) || (1.01 <= time && 1.19 >= time)) {
-			index_YLQ = 9;
+			index = 9;
 		} else if (1.2 <= time && 2.18 >= time) {
-			index_YLQ = 10;
+			index = 10;
 		} else if (2.19 <= time && 3.2 >= time) {
-			index_YLQ = 11;
+			index = 11;
 		}
-		if (index_YLQ == -1) {
+		if (index == -1) {
 			return constellations[2];
 		}
-		return constellations[index_YLQ];
+		return constellations[index];
 	}
 
 	public static void getAddrByGPS(Context context, double lat, double lon) {
@@ -1680,11 +1680,11 @@ public class MyUtils {
 	}
 
 	private static void doGetAddr(Context context, double lat, double lon) {
-		Geocoder g = new Geocoder(context, Locale.getDefault());
+		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 		List<Address> result = null;
 		String error_key = "";
 		try {
-			result = g.getFromLocation(lat, lon, 3);
+			result = geocoder.getFromLocation(lat, lon, 3);
 		} catch (IOException e) {
 			error_key = "service_not_available";
 		} catch (IllegalArgumentException e) {
