@@ -724,9 +724,8 @@ public class MyUtils {
 		if (!isSelf) {
 			intent.putExtra("user", info);
 		}
-		int requstCode_ = requestCode < 0 ? REQUEST_CODE_toSpace : requestCode;
 
-		context.startActivityForResult(intent, requstCode_);
+		context.startActivityForResult(intent, requestCode < 0 ? REQUEST_CODE_toSpace : requestCode);
 	}
 
 	public static void toRealseInv(Context context, int type,
