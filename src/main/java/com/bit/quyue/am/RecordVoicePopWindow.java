@@ -23,9 +23,9 @@ public class RecordVoicePopWindow extends PopupWindow {
 
     public RecordVoicePopWindow(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.record_voice_pop, null);
-        pb_volume = (ProgressBar) view.findViewById(R.id.pb_rvp_volume);
-        tv_timer = (TextView) view.findViewById(R.id.tv_rvp_timer);
-        tv_tip = (TextView) view.findViewById(R.id.tv_rvp_tip);
+        pb_volume = view.findViewById(R.id.pb_rvp_volume);
+        tv_timer = view.findViewById(R.id.tv_rvp_timer);
+        tv_tip = view.findViewById(R.id.tv_rvp_tip);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
