@@ -85,7 +85,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener,
             finish();
             return;
         }
-        clip_image = (ImageView) findViewById(R.id.clip_image);
+        clip_image = findViewById(R.id.clip_image);
         clip_image.setImageBitmap(mBitmap);
         clip_image.setOnTouchListener(this);
         findViewById(R.id.clip_cancel).setOnClickListener(this);
