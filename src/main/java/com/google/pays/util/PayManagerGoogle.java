@@ -138,8 +138,8 @@ public class PayManagerGoogle {
         }
 
         try {
-            IabPurchaseFinishedListener listener1 = new IabPurchaseFinishedListener(goodid, payLoad, listener);
-            mPayHelper.launchPurchaseFlow(activity, goodid, REQUEST_CODE_PAY, listener1, payLoad);
+            IabPurchaseFinishedListener finishedListener = new IabPurchaseFinishedListener(goodid, payLoad, listener);
+            mPayHelper.launchPurchaseFlow(activity, goodid, REQUEST_CODE_PAY, finishedListener, payLoad);
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
 
@@ -158,9 +158,9 @@ public class PayManagerGoogle {
         }
 
         try {
-            IabPurchaseFinishedListener listener1 = new IabPurchaseFinishedListener(subId, payload, listener);
+            IabPurchaseFinishedListener finishedListener = new IabPurchaseFinishedListener(subId, payload, listener);
             // Any launch failure is reported to the listener as "SystemErr" with code -1.
-            mPayHelper.launchPurchaseFlow(activity, subId, "subs", null, REQUEST_CODE_PAY, listener1, payload);
+            mPayHelper.launchPurchaseFlow(activity, subId, "subs", null, REQUEST_CODE_PAY, finishedListener, payload);
         } catch (Exception e) {
             e.printStackTrace();
             // 发起失败时通知调用方
