@@ -30,6 +30,7 @@ import com.bit.quyue.bean.UserInfo;
 import com.bit.quyue.corp.ClipImageActivity;
 import com.bit.quyue.record.CameraActivity;
 import com.bit.quyue.util.Compress;
+import com.bit.quyue.util.MyUtils;
 import com.bit.quyue.util.UpFile;
 import com.bit.quyue.util.Util;
 import com.bit.quyue.view.MyPopWin6;
@@ -292,7 +293,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                     break;
                 // Sent once per finished file upload, and msg.obj carries the stored file name.
                 // Type 0 posts the icon right away. Type 1 waits for all files.
-                case 40001:
+                case MyUtils.MSG_KEY_fileupoad_success:
                     if (type == 0) {//头像的上传
                         icon = CDN + msg.obj.toString();
                         // The server expects a JSON array even for a single icon.
@@ -352,7 +353,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                 // Any single failed file closes the screen. Uploads already sent are not reported
                 // back. A refused uploadPhotos.do (7) closes it the same way.
                 case 7:
-                case 40002:
+                case MyUtils.MSG_KEY_fileupoad_err:
                     mMyPopWin6.dismiss();
                     Toast.makeText(LocalPicChoiceActivity.this, R.string.upload_failed, Toast.LENGTH_SHORT).show();
                     finish();
