@@ -29,9 +29,9 @@ public class MyDialog17 extends Dialog implements android.view.View.OnClickListe
 		initView();
 	}
 	private void initView(){
-		mUpVip = (ImageView)findViewById(R.id.iv_md17_upvip);
-		mUpVideo = (ImageView)findViewById(R.id.iv_md17_upvideo);
-		mCancel = (ImageView)findViewById(R.id.iv_md17_cancel);
+		mUpVip = findViewById(R.id.iv_md17_upvip);
+		mUpVideo = findViewById(R.id.iv_md17_upvideo);
+		mCancel = findViewById(R.id.iv_md17_cancel);
 		mUpVip.setOnClickListener(this);
 		mUpVideo.setOnClickListener(this);
 		mCancel.setOnClickListener(this);
