@@ -42,11 +42,11 @@ public class MyDialog19 extends Dialog implements android.view.View.OnClickListe
 		getIntentData();
 	}
 	private void initView() {
-		iv_chat_dialogcancle = (ImageView) findViewById(R.id.iv_yqyy_cancel);
+		iv_chat_dialogcancle = findViewById(R.id.iv_yqyy_cancel);
 		iv_chat_dialogcancle.setOnClickListener(this);
-		mNewSend = (TextView)findViewById(R.id.tv_yqyy_send);
+		mNewSend = findViewById(R.id.tv_yqyy_send);
 		mNewSend.setOnClickListener(this);
-		mListView = (ListView)findViewById(R.id.lv_yqyy);
+		mListView = findViewById(R.id.lv_yqyy);
 		mAdapter = new PleassAdapter(mContext, mList);
 		mListView.setAdapter(mAdapter);
 		mListView
