@@ -20,7 +20,7 @@ import java.util.List;
  * every choice closes the dialog.
  */
 public class MyDialog19 extends Dialog implements android.view.View.OnClickListener{
-	private ImageView iv_chat_dialogcancle;
+	private ImageView mCancel;
 	private TextView mNewSend;
 	private List<Invitation> mList;
 	private Context mContext;
@@ -42,8 +42,8 @@ public class MyDialog19 extends Dialog implements android.view.View.OnClickListe
 		getIntentData();
 	}
 	private void initView() {
-		iv_chat_dialogcancle = findViewById(R.id.iv_yqyy_cancel);
-		iv_chat_dialogcancle.setOnClickListener(this);
+		mCancel = findViewById(R.id.iv_yqyy_cancel);
+		mCancel.setOnClickListener(this);
 		mNewSend = findViewById(R.id.tv_yqyy_send);
 		mNewSend.setOnClickListener(this);
 		mListView = findViewById(R.id.lv_yqyy);
