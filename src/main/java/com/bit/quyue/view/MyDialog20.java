@@ -40,20 +40,20 @@ public class MyDialog20 extends Dialog implements android.view.View.OnClickListe
 		
 	}
 	private void initView() {
-		mCancel = (ImageView)findViewById(R.id.iv_d20_cancel);
-		mSend = (TextView)findViewById(R.id.tv_d20_send);
-		mSing = (LinearLayout)findViewById(R.id.ll_d20_sing);
-		mFood = (LinearLayout)findViewById(R.id.ll_d20_food);
-		mMovie = (LinearLayout)findViewById(R.id.ll_d20_movie);
-		mBar = (LinearLayout)findViewById(R.id.ll_d20_bar);
-		mSprot = (LinearLayout)findViewById(R.id.ll_d20_sprot);
-		mOther = (LinearLayout)findViewById(R.id.ll_d20_other);
-		mIVSing = (ImageView)findViewById(R.id.iv_d20_sing);
-		mIVFood = (ImageView)findViewById(R.id.iv_d20_food);
-		mIVMovie = (ImageView)findViewById(R.id.iv_d20_movie);
-		mIVBar = (ImageView)findViewById(R.id.iv_d20_bar);
-		mIVSprot = (ImageView)findViewById(R.id.iv_d20_sprot);
-		mIVOther = (ImageView)findViewById(R.id.iv_d20_other);
+		mCancel = findViewById(R.id.iv_d20_cancel);
+		mSend = findViewById(R.id.tv_d20_send);
+		mSing = findViewById(R.id.ll_d20_sing);
+		mFood = findViewById(R.id.ll_d20_food);
+		mMovie = findViewById(R.id.ll_d20_movie);
+		mBar = findViewById(R.id.ll_d20_bar);
+		mSprot = findViewById(R.id.ll_d20_sprot);
+		mOther = findViewById(R.id.ll_d20_other);
+		mIVSing = findViewById(R.id.iv_d20_sing);
+		mIVFood = findViewById(R.id.iv_d20_food);
+		mIVMovie = findViewById(R.id.iv_d20_movie);
+		mIVBar = findViewById(R.id.iv_d20_bar);
+		mIVSprot = findViewById(R.id.iv_d20_sprot);
+		mIVOther = findViewById(R.id.iv_d20_other);
 	}
 	private void initClick(){
 		mCancel.setOnClickListener(this);
