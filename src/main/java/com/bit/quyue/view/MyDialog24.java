@@ -36,10 +36,10 @@ public class MyDialog24 extends Dialog implements android.view.View.OnClickListe
 		initView();
 	}
 	private void initView(){
-		mContent = (TextView)findViewById(R.id.tv_md24_text);
+		mContent = findViewById(R.id.tv_md24_text);
 		mContent.setText(content);
-		mKonw = (TextView)findViewById(R.id.tv_md24_kown);
-		mCancel = (ImageView)findViewById(R.id.iv_md24_cancel);
+		mKonw = findViewById(R.id.tv_md24_kown);
+		mCancel = findViewById(R.id.iv_md24_cancel);
 		mKonw.setOnClickListener(this);
 		mCancel.setOnClickListener(this);
 	}
