@@ -39,11 +39,11 @@ public class MyDialog4 extends Dialog{
 		
 	}
 	private void initView(){
-		mTitle = (TextView)findViewById(R.id.tv_md5_con);
+		mTitle = findViewById(R.id.tv_md5_con);
 		mTitle.setText(mT);
-		tv_md5_save = (TextView)findViewById(R.id.tv_md5_save);
+		tv_md5_save = findViewById(R.id.tv_md5_save);
 		tv_md5_save.setText(mBt1);
-		tv_md5_cancel = (TextView)findViewById(R.id.tv_md5_cancel);
+		tv_md5_cancel = findViewById(R.id.tv_md5_cancel);
 		tv_md5_save.setOnClickListener(listener);
 		tv_md5_cancel.setOnClickListener(listener);
 	}
