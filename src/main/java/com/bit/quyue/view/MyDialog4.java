@@ -15,21 +15,21 @@ import com.bit.cupid.R;
 public class MyDialog4 extends Dialog{
 	private TextView tv_md5_save,mTitle,tv_md5_cancel;
 	private Context mContext;
-	private String mBt1,mT;
+	private String mSaveText,mMessage;
 	private View.OnClickListener listener;
 	public MyDialog4(Context context){
 		super(context);
 		mContext = context;
 	}
 	/**
-	 * T is the message and B1 the save label. The cancel text keeps the layout's value.
+	 * message is the text shown and saveText the save label. The cancel text keeps the layout's value.
 	 */
-	public MyDialog4(Context context,int theme,View.OnClickListener listener,String T,String B1){
+	public MyDialog4(Context context,int theme,View.OnClickListener listener,String message,String saveText){
 		super(context,theme);
 		mContext = context;
 		this.listener = listener;
-		mT = T;
-		mBt1 = B1;
+		mMessage = message;
+		mSaveText = saveText;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class MyDialog4 extends Dialog{
 	}
 	private void initView(){
 		mTitle = findViewById(R.id.tv_md5_con);
-		mTitle.setText(mT);
+		mTitle.setText(mMessage);
 		tv_md5_save = findViewById(R.id.tv_md5_save);
-		tv_md5_save.setText(mBt1);
+		tv_md5_save.setText(mSaveText);
 		tv_md5_cancel = findViewById(R.id.tv_md5_cancel);
 		tv_md5_save.setOnClickListener(listener);
 		tv_md5_cancel.setOnClickListener(listener);
