@@ -164,9 +164,9 @@ public class GraffitiView extends View {
         int picHeight = mBitmapCanvas.getHeight();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
-        int screehHeight = wm.getDefaultDisplay().getHeight();
+        int screenHeight = wm.getDefaultDisplay().getHeight();
         mCx = picWidth * 1f / (screenWidth * 1f);
-        mCy = picHeight * 1f / (screehHeight * 1f);
+        mCy = picHeight * 1f / (screenHeight * 1f);
         mPPaint.setStrokeWidth(20 * mCx);
     }
 
