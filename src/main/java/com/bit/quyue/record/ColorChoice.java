@@ -41,7 +41,7 @@ public class ColorChoice extends View {
 
     // 回调接口
     public interface ChoiceCallBack {
-        void setColor(int i);
+        void setColor(int color);
     }
 
     private ChoiceCallBack mBack;

@@ -78,10 +78,10 @@ public class Graffiti extends PopupWindow {
         mChoice = (ColorChoice) view.findViewById(R.id.graffiti_choice);
         mChoice.setBack(new ColorChoice.ChoiceCallBack() {
             @Override
-            public void setColor(int i) {
+            public void setColor(int color) {
                 // The value received is a Color int from ColorChoice, passed straight on as the
                 // paint colour.
-                mGraffiti.setPaintColor(i);
+                mGraffiti.setPaintColor(color);
             }
         });
         this.setContentView(view);

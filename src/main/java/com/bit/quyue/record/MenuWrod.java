@@ -48,11 +48,11 @@ public class MenuWrod extends PopupWindow {
         mChoice = (ColorChoice) view.findViewById(R.id.menuword_choice);
         mChoice.setBack(new ColorChoice.ChoiceCallBack() {
             @Override
-            public void setColor(int i) {
+            public void setColor(int color) {
                 // The value is a Color int from ColorChoice. It becomes both the preview text
                 // colour and the colour sent with the text.
-                mColor = i;
-                mEditText.setTextColor(i);
+                mColor = color;
+                mEditText.setTextColor(color);
             }
         });
 
