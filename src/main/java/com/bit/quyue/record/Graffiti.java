@@ -37,9 +37,9 @@ public class Graffiti extends PopupWindow {
         void isDismiss();
     }
 
-    public Graffiti(Context mContext, final GraffitiBack callBack, Canvas canvas) {
+    public Graffiti(Context context, final GraffitiBack callBack, Canvas canvas) {
         mBack = callBack;
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.graffiti, null);
         mGraffiti = (GraffitiView) view.findViewById(R.id.graffiti);
         // The canvas must be non-null. setCanvas uses its size to scale strokes from screen
@@ -49,7 +49,7 @@ public class Graffiti extends PopupWindow {
         mOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Strokes are copied onto the picture canvas before dismiss, so setPhoto in
                 // dismiss() already sees them.
                 mGraffiti.drawPic();
@@ -60,7 +60,7 @@ public class Graffiti extends PopupWindow {
         mCancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clears every stroke before closing, so nothing reaches the picture.
                 mGraffiti.Cancel();
                 Graffiti.this.dismiss();
@@ -70,7 +70,7 @@ public class Graffiti extends PopupWindow {
         mWithdraw.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Undoes only the last stroke and leaves the popup open.
                 mGraffiti.Withdraw();
             }
