@@ -36,8 +36,8 @@ public class MenuWrod extends PopupWindow {
         void isDismiss();
     }
 
-    public MenuWrod(Context mContext, final MenuWrodCallBack callBack) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+    public MenuWrod(Context context, final MenuWrodCallBack callBack) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.menuword, null);
 
         mOk = (ImageView) view.findViewById(R.id.menuword_ok);
@@ -56,13 +56,13 @@ public class MenuWrod extends PopupWindow {
             }
         });
 
-        InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
 
         mOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Empty text sends nothing. The popup stays open after OK either way, and only
                 // dismissal closes it.
                 if (!mEditText.getText().toString().equals("")) {
