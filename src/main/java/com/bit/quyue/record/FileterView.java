@@ -32,12 +32,12 @@ public class FileterView extends PopupWindow {
         void isDismiss();
     }
 
-    public FileterView(Context mContext, FileterBack back) {
+    public FileterView(Context context, FileterBack back) {
         mBack = back;
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.filter, null);
         mListView = (HorizontalListView) view.findViewById(R.id.hl_filter);
-        mfAdapter = new FilterAdapter(mContext);
+        mfAdapter = new FilterAdapter(context);
         mListView.setAdapter(mfAdapter);
         filterItemClick();
         this.setContentView(view);
