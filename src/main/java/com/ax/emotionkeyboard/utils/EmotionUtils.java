@@ -15,7 +15,7 @@ public class EmotionUtils {
      * is the shape the pattern in SpanStringUtils matches.
      */
     private static final String format = "[%s]";
-    private static final String type = "drawable";
+    private static final String resourceType = "drawable";
     //图像
     public static ArrayMap<String, Integer> EMOTION_MAP_CLASSIC;
     public static ArrayMap<String, Integer> EMOTION_MAP_g;
@@ -27,20 +27,20 @@ public class EmotionUtils {
     public static final int EMOTION_TYPE_g = 0x002;
 
     /**
-     * Returns -1 when the type is neither constant, because integer stays null, and also when the
+     * Returns -1 when the type is neither constant, because resID stays null, and also when the
      * name is not in that map.
      */
     public static int getImgByName(Context context,int type ,String imgName) {
-        Integer integer = null;
+        Integer resID = null;
         switch (type){
             case EMOTION_TYPE_CLASSIC:
-                integer = getEmotionMapClassic(context).get(imgName);
+                resID = getEmotionMapClassic(context).get(imgName);
                 break;
             case EMOTION_TYPE_g:
-                integer = getEmotionMapG(context).get(imgName);
+                resID = getEmotionMapG(context).get(imgName);
                 break;
         }
-        return integer == null ? -1 : integer;
+        return resID == null ? -1 : resID;
     }
 
     public static int getIconByType(int type){
@@ -75,13 +75,13 @@ public class EmotionUtils {
      * drawable.
      */
     public static int getImgByName(Context context, String imgName) {
-        Integer integer = getEmotionMapClassic(context).get(imgName);
-        if (integer != null){
-            return integer;
+        Integer resID = getEmotionMapClassic(context).get(imgName);
+        if (resID != null){
+            return resID;
         }
-        integer = getEmotionMapG(context).get(imgName);
-        if (integer != null){
-            return integer;
+        resID = getEmotionMapG(context).get(imgName);
+        if (resID != null){
+            return resID;
         }
         return -1;
     }
@@ -148,7 +148,7 @@ public class EmotionUtils {
                 // getIdentifier returns 0 for a missing drawable, and the key is still stored.
                 // Lookups then give 0 rather than -1, and callers must require a value greater
                 // than 0.
-                int resID = res.getIdentifier(key, type, packageName);
+                int resID = res.getIdentifier(key, resourceType, packageName);
                 EMOTION_MAP_CLASSIC.put(String.format(format, key), resID);
             } catch (Exception e) {
             }
@@ -158,7 +158,7 @@ public class EmotionUtils {
         for (int i = 0; i < EMOTION_g_count; i++) {
             try {
                 key = "g" + i;
-                int resID = res.getIdentifier(key, type, packageName);
+                int resID = res.getIdentifier(key, resourceType, packageName);
                 EMOTION_MAP_g.put(String.format(format, key), resID);
             } catch (Exception e) {
             }
