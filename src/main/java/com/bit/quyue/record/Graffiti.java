@@ -41,11 +41,11 @@ public class Graffiti extends PopupWindow {
         mBack = callBack;
         LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.graffiti, null);
-        mGraffiti = (GraffitiView) view.findViewById(R.id.graffiti);
+        mGraffiti = view.findViewById(R.id.graffiti);
         // The canvas must be non-null. setCanvas uses its size to scale strokes from screen
         // coordinates to the picture.
         mGraffiti.setCanvas(canvas);
-        mOk = (ImageView) view.findViewById(R.id.graffiti_ok);
+        mOk = view.findViewById(R.id.graffiti_ok);
         mOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -56,7 +56,7 @@ public class Graffiti extends PopupWindow {
                 Graffiti.this.dismiss();
             }
         });
-        mCancle = (ImageView) view.findViewById(R.id.graffiti_cancle);
+        mCancle = view.findViewById(R.id.graffiti_cancle);
         mCancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -66,7 +66,7 @@ public class Graffiti extends PopupWindow {
                 Graffiti.this.dismiss();
             }
         });
-        mWithdraw = (ImageView) view.findViewById(R.id.graffiti_withdraw);
+        mWithdraw = view.findViewById(R.id.graffiti_withdraw);
         mWithdraw.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -75,7 +75,7 @@ public class Graffiti extends PopupWindow {
                 mGraffiti.Withdraw();
             }
         });
-        mChoice = (ColorChoice) view.findViewById(R.id.graffiti_choice);
+        mChoice = view.findViewById(R.id.graffiti_choice);
         mChoice.setBack(new ColorChoice.ChoiceCallBack() {
             @Override
             public void setColor(int color) {
