@@ -40,12 +40,12 @@ public class MenuWrod extends PopupWindow {
         LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.menuword, null);
 
-        mOk = (ImageView) view.findViewById(R.id.menuword_ok);
-        mEditText = (EditText) view.findViewById(R.id.menuword_et);
+        mOk = view.findViewById(R.id.menuword_ok);
+        mEditText = view.findViewById(R.id.menuword_et);
         mEditText.setFocusable(true);
         mEditText.setFocusableInTouchMode(true);
         mEditText.requestFocus();
-        mChoice = (ColorChoice) view.findViewById(R.id.menuword_choice);
+        mChoice = view.findViewById(R.id.menuword_choice);
         mChoice.setBack(new ColorChoice.ChoiceCallBack() {
             @Override
             public void setColor(int color) {
