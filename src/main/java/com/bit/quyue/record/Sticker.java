@@ -47,8 +47,8 @@ public class Sticker extends PopupWindow{
         super();
         mBack = back;
         view = LayoutInflater.from(context).inflate(R.layout.sticker, null);
-        mGridView = (GridView) view.findViewById(R.id.gv_sticker);
-        mImageView = (ImageView) view.findViewById(R.id.iv_sticker);
+        mGridView = view.findViewById(R.id.gv_sticker);
+        mImageView = view.findViewById(R.id.iv_sticker);
         // The adapter shares mVipEmojiList, so a grid position indexes this list directly. The
         // order follows mVipEmoji.
         Collections.addAll(mVipEmojiList,mVipEmoji);
