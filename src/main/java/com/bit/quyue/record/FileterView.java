@@ -36,7 +36,7 @@ public class FileterView extends PopupWindow {
         mBack = back;
         LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.filter, null);
-        mListView = (HorizontalListView) view.findViewById(R.id.hl_filter);
+        mListView = view.findViewById(R.id.hl_filter);
         mfAdapter = new FilterAdapter(context);
         mListView.setAdapter(mfAdapter);
         filterItemClick();
