@@ -64,12 +64,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_camera);
         camera_root = findViewById(R.id.camera_root);
-        SurfaceView preview = (SurfaceView) findViewById(R.id.camera_preview);
+        SurfaceView preview = findViewById(R.id.camera_preview);
         mHolder = preview.getHolder();
         mHolder.addCallback(this);
         camera_focus = findViewById(R.id.camera_focus);
         camera_capture = findViewById(R.id.camera_capture);
-        camera_photo = (ImageView) findViewById(R.id.camera_photo);
+        camera_photo = findViewById(R.id.camera_photo);
         camera_edit_bar = findViewById(R.id.camera_edit_bar);
         int[] ids = {R.id.camera_preview, R.id.camera_back, R.id.camera_capture, R.id.camera_filter, R.id.camera_graffiti,
                 R.id.camera_sticker, R.id.camera_word, R.id.camera_cancel, R.id.camera_confirm};
