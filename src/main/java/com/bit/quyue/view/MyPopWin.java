@@ -22,9 +22,9 @@ public class MyPopWin extends PopupWindow {
 	 */
 	public MyPopWin(Context context, View.OnClickListener listener, boolean isEdit) {
 		view = LayoutInflater.from(context).inflate(R.layout.popuwindow, null);
-		tv_pp_cancel = (TextView) view.findViewById(R.id.tv_pp_cancel);
-		tv_pp_bt1 = (TextView) view.findViewById(R.id.tv_pp_bt1);
-		tv_pp_bt2 = (TextView) view.findViewById(R.id.tv_pp_bt2);
+		tv_pp_cancel = view.findViewById(R.id.tv_pp_cancel);
+		tv_pp_bt1 = view.findViewById(R.id.tv_pp_bt1);
+		tv_pp_bt2 = view.findViewById(R.id.tv_pp_bt2);
 		if (isEdit) {
 			tv_pp_bt1.setText("编辑资料");
 			tv_pp_bt2.setVisibility(View.GONE);
