@@ -45,10 +45,10 @@ public class MyPopWin extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A release above the top of ll_pp, in the dimmed area, dismisses the popup.
 				// Returning true consumes every touch on the view.
-				int height = view.findViewById(R.id.ll_pp).getTop();
+				int top = view.findViewById(R.id.ll_pp).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height)
+					if (y < top)
 						dismiss();
 				}
 				return true;
