@@ -60,8 +60,7 @@ public class MyPopWin extends PopupWindow {
 		setFocusable(true);
 		// Translucent black. Setting a background also lets outside touches and back dismiss the
 		// popup.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		setAnimationStyle(R.style.take_photo_anim);
 	}
 
