@@ -269,8 +269,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             case R.id.camera_filter:
                 showPop(new FileterView(this, new FileterView.FileterBack() {
                     @Override
-                    public void Change(int i) {
-                        mFilter = i;
+                    public void Change(int filter) {
+                        mFilter = filter;
                         setPhoto();
                     }
 

@@ -28,7 +28,7 @@ public class FileterView extends PopupWindow {
     private FileterBack mBack;
 
     public interface FileterBack {
-        void Change(int i);
+        void Change(int filter);
         void isDismiss();
     }
 
