@@ -52,15 +52,15 @@ public class GlobalOnItemClickManagerUtils {
                         mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     }
                     else {
-                        String filename = emotionGridViewAdapter.getItem(position);
+                        String name = emotionGridViewAdapter.getItem(position);
                         int index = mEditText.getSelectionStart();
                         Editable editable = mEditText.getText();
                         // The whole text is rebuilt and re-spanned with the name inserted at the
                         // cursor. The cursor is then moved to just after the inserted name.
                         StringBuilder stringBuilder = new StringBuilder(editable.toString());
-                        stringBuilder.insert(index, filename);
+                        stringBuilder.insert(index, name);
                         mEditText.setText(SpanStringUtils.getEmotionContent(mContext, mEditText, stringBuilder.toString()));
-                        mEditText.setSelection(index + filename.length());
+                        mEditText.setSelection(index + name.length());
                     }
                 }
             }
