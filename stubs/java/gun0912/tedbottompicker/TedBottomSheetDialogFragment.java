@@ -51,11 +51,11 @@ public class TedBottomSheetDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tedpicker_sheet, container, false);
         Bundle args = getArguments();
-        TextView title = (TextView) root.findViewById(R.id.tedpicker_title);
+        TextView title = root.findViewById(R.id.tedpicker_title);
         if (args.getInt("title") != 0) {
             title.setText(args.getInt("title"));
         }
-        GridView grid = (GridView) root.findViewById(R.id.tedpicker_grid);
+        GridView grid = root.findViewById(R.id.tedpicker_grid);
         if (args.getInt("peek") > 0) {
             grid.getLayoutParams().height = args.getInt("peek");
         }
