@@ -50,7 +50,7 @@ public class FloatingView {
     }
 
     public FloatingView attach(Activity activity) {
-        mContainer = (FrameLayout) activity.findViewById(android.R.id.content);
+        mContainer = activity.findViewById(android.R.id.content);
         if (mView != null) {
             place();
         }
