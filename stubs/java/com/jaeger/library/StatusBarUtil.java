@@ -13,7 +13,7 @@ public class StatusBarUtil {
     /** Transparent status bar; the content stays below it. */
     public static void setTransparent(Activity activity) {
         drawUnderStatusBar(activity);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(true);
         }
