@@ -61,7 +61,7 @@ public class ImagePreview {
     public void start() {
         final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.imagepreview_view);
-        ImageView image = (ImageView) dialog.findViewById(R.id.imagepreview_image);
+        ImageView image = dialog.findViewById(R.id.imagepreview_image);
         View close = dialog.findViewById(R.id.imagepreview_close);
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
