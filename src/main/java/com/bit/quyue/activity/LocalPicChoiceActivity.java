@@ -457,7 +457,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This switch is on the result code. 101 comes back from the camera screen started with
+        // This switch is on the result code. RESULT_PHOTO comes back from the camera screen started with
         // request 100 and carries a "path" extra.
         switch (resultCode) {
             case RESULT_OK:
@@ -502,7 +502,7 @@ public class LocalPicChoiceActivity extends BaseActivity implements View.OnClick
                 }
                 break;
 
-            case 101:
+            case CameraActivity.RESULT_PHOTO:
                 // img_uri must be set before CropPhoto, which reads its path.
                 img_uri = Uri.fromFile(new File(data.getStringExtra("path")));
                 if (type == 0 || type == 5) {
