@@ -306,12 +306,12 @@ public class FragLove extends BaseFragment_EventBus implements View.OnClickListe
         try {
             Object pt = event.getData().get("pt");
             if (pt != null) {
-                int pp = dynamicAdapter.getData().indexOf(pt);
-                LikeBean item = dynamicAdapter.getItem(pp);
+                int position = dynamicAdapter.getData().indexOf(pt);
+                LikeBean item = dynamicAdapter.getItem(position);
                 item.setShow(true);
-                dynamicAdapter.notifyItemChanged(pp);
+                dynamicAdapter.notifyItemChanged(position);
                 // Re-running the click now passes the isShow check and opens the profile.
-                onItemClick(dynamicAdapter, null, pp);
+                onItemClick(dynamicAdapter, null, position);
             }
         } catch (Exception e) {
 

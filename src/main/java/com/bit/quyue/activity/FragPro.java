@@ -369,16 +369,16 @@ public class FragPro extends BaseFragment_EventBus
 			return;
 		}
 		try {
-			Object ssss = data.getData().get("pt");
-			if (ssss != null) {
+			Object row = data.getData().get("pt");
+			if (row != null) {
 				// "pt" is the row, found by its data position: +1 for the header when notifying. The
 				// click is then replayed with a null view, and because the row is now shown it opens
 				// the profile.
-				int sss = dynamicAdapter.getData().indexOf(ssss);
-				ProBean item = dynamicAdapter.getItem(sss);
+				int position = dynamicAdapter.getData().indexOf(row);
+				ProBean item = dynamicAdapter.getItem(position);
 				item.setShow(true);
-				dynamicAdapter.notifyItemChanged(sss + 1);// header；
-				onItemClick(dynamicAdapter, null, sss);
+				dynamicAdapter.notifyItemChanged(position + 1);// header；
+				onItemClick(dynamicAdapter, null, position);
 			}
 		} catch (Exception e) {
 		}
