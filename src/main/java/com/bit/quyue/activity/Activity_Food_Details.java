@@ -94,7 +94,7 @@ public class Activity_Food_Details extends BaseActivity implements View.OnClickL
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
-			case 2001:
+			case MyUtils.MSG_KEY_getJoined_success:
 				try {
 					List<Data_Response> list = (List<Data_Response>) msg.obj;
 					// zhiding is true only for the owner's view. The owner sees a participant
@@ -108,7 +108,7 @@ public class Activity_Food_Details extends BaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 				break;
-			case 3001:
+			case MyUtils.MSG_KEY_getOneInvite_success:
 				if (mMyPopWin6 != null) {
 					mMyPopWin6.dismiss();
 				}
@@ -119,17 +119,17 @@ public class Activity_Food_Details extends BaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 				break;
-			case 90003:
+			case MyUtils.MSG_KEY_getOneInvite_err:
 				if (mMyPopWin6 != null) {
 					mMyPopWin6.dismiss();
 				}
 				Toast.makeText(mContext, R.string.getDataFailed,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 1001:
+			case MyUtils.MSG_KEY_joinInvite_success:
 				handleJoin(0);
 				break;
-			case 1002:
+			case MyUtils.MSG_KEY_joinInvite_success_super:
 				handleJoin(1);
 				break;
 			}

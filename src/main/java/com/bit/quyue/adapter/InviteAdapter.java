@@ -156,7 +156,7 @@ public class InviteAdapter extends BaseAdapter implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2001:
+			case MyUtils.MSG_KEY_getJoined_success:
 				try {
 					@SuppressWarnings("unchecked")
 					List jList = (List) msg.obj;
@@ -174,7 +174,7 @@ public class InviteAdapter extends BaseAdapter implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 1001:
+			case MyUtils.MSG_KEY_joinInvite_success:
 				try {
 					int position = msg.arg1;
 					Invitation inv = (Invitation) getItem(position);
