@@ -334,7 +334,7 @@ public class CardFragment extends BaseFragment_EventBus implements
             return;
         }
         switch (requestCode) {
-            case 1000:
+            case MyUtils.REQUEST_CODE_toSpace:
                 // Any value other than 0 or 1 leaves the card in place.
                 int changeCard = data.getIntExtra("changeCard", -1);
                 if (changeCard == 0) { // 向左滑动

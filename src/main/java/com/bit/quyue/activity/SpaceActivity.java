@@ -530,7 +530,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener 
                 mIsChangeConver = true;
                 bg_img =  data.getStringExtra("bg_img");
                 break;
-            case 1000:
+            case MyUtils.REQUEST_CODE_toSpace:
                 getData();
             	break;
             case 1002:
